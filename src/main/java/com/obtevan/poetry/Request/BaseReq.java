@@ -1,0 +1,8 @@
+package com.obtevan.poetry.Request;
+
+/**
+ * Request基类
+ */
+public class BaseReq {
+
+}
