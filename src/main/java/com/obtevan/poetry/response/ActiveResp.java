@@ -35,7 +35,7 @@ public class ActiveResp {
     /**
      * May be null when the response omits it.
      */
-    public List<WinName> dataRows;//中奖名单
+    public List<WinActName> dataRows;//中奖名单
     public int starId;//明星ID
     public String starName;//明星昵称
 

@@ -1,0 +1,111 @@
+package com.obtevan.poetry.ui.login;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.obtevan.poetry.AppConfig;
+import com.obtevan.poetry.R;
+import com.obtevan.poetry.Request.ThirdRegister;
+import com.obtevan.poetry.base.BaseResp;
+import com.obtevan.poetry.base.HttpListener;
+import com.obtevan.poetry.common.util.utils.PhoneUtil;
+import com.obtevan.poetry.common.util.utils.SPUtils;
+import com.obtevan.poetry.event.EventLogin;
+import com.obtevan.poetry.response.UserResp;
+import com.obtevan.poetry.ui.MainActivity;
+import com.obtevan.poetry.utils.JsonUtil;
+import com.obtevan.poetry.utils.OkHttpUtils;
+import com.obtevan.poetry.utils.TitlerWhiteHelper;
+
+import de.greenrobot.event.EventBus;
+
+import org.kymjs.kjframe.KJActivity;
+import org.kymjs.kjframe.ui.BindView;
+import org.kymjs.kjframe.utils.PreferenceHelper;
+
+/**
+ * 手机号密码登录，可进入手机注册和找回密码
+ */
+public class Login extends KJActivity implements HttpListener {
+
+    @BindView(id = R.id.login_phone)
+    private EditText loginPhone;
+    @BindView(id = R.id.login_password)
+    private EditText loginPassword;
+    @BindView(id = R.id.login_submit, click = true)
+    private Button loginSubmit;
+    @BindView(id = R.id.login_register, click = true)
+    private TextView loginRegister;
+    @BindView(id = R.id.login_forget, click = true)
+    private TextView loginForget;
+
+    @Override
+    public void setRootView() {
+        setContentView(R.layout.aty_login);
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+        new TitlerWhiteHelper(this, "登录");
+    }
+
+    @Override
+    public void widgetClick(View v) {
+        super.widgetClick(v);
+        switch (v.getId()) {
+            case R.id.login_submit:
+                String phone = loginPhone.getText().toString().trim();
+                String password = loginPassword.getText().toString().trim();
+                if (!PhoneUtil.isMobileNO(phone)) {
+                    Toast.makeText(this, "手机号码输入错误", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                if (password.length() == 0) {
+                    Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+                ThirdRegister thirdRegister = new ThirdRegister();
+                thirdRegister.setUsername(phone);
+                thirdRegister.setPassword(password);
+                OkHttpUtils.getInstance().postString(this, "http://api.app.example/user/login.json", JsonUtil.toString(thirdRegister), this);
+                break;
+            case R.id.login_register:
+                RevisePasswordActivity.startActivity(this, "2");
+                break;
+            case R.id.login_forget:
+                RevisePasswordActivity.startActivity(this, "1");
+                break;
+        }
+    }
+
+    @Override
+    public void okResp(BaseResp baseResp) {
+        switch (baseResp.getUrl()) {
+            case "http://api.app.example/user/login.json":
+                if (baseResp.isSuccess()) {
+                    UserResp userResp = JsonUtil.getObj(baseResp.getData(), UserResp.class);
+                    Long id = userResp.getUser().getId();
+                    SPUtils.setParam(this, "userId", id);
+                    SPUtils.setParam(this, "nickName", userResp.getUser().getNickName());
+                    SPUtils.setParam(this, "headPic", userResp.getUser().getHeadPic());
+                    // 旧接口（kjframe）读取的登录信息
+                    PreferenceHelper.write(this, "applogin", "uid", String.valueOf(id));
+                    PreferenceHelper.write(this, "applogin", "login_type", "phoneLogin");
+                    String token = (String) JsonUtil.getMapStr(baseResp.getData()).get("token");
+                    if (token != null) {
+                        AppConfig.token = token;
+                    }
+                    EventBus.getDefault().post(new EventLogin(true));
+                    MainActivity.startActivity(this);
+                    finish();
+                } else {
+                    Toast.makeText(this, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+}
