@@ -15,5 +15,21 @@ class UserRoutes {
             data.add("version", v);
             return StubServer.ok(data);
         });
+        // login with phone (username) and password; the answer carries the user and a new token
+        s.route("/user/login.json", r -> {
+            JsonObject u = s.find("users", "phoneNum", r.str("username"));
+            if (u == null || !u.get("password").getAsString().equals(r.str("password"))) {
+                return StubServer.fail("手机号或密码错误");
+            }
+            u.addProperty("token", java.util.UUID.randomUUID().toString());
+            JsonObject user = new JsonObject();
+            user.add("id", u.get("id"));
+            user.add("nickName", u.get("nickName"));
+            user.add("headPic", u.get("headPic"));
+            JsonObject data = new JsonObject();
+            data.add("user", user);
+            data.add("token", u.get("token"));
+            return StubServer.ok(data);
+        });
     }
 }

@@ -7,8 +7,15 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obtevan.poetry.domain.SimpleBackPage;
+import com.obtevan.poetry.ui.SimpleBackActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +66,43 @@ public class AppHarness {
         final Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return launch(started[0]);
+    }
+
+    /** Logs in through the app's Login screen as a user of the data file; returns the MainActivity it opens. */
+    public static Activity login(String phone, String password) throws Exception {
+        Activity login = launch(new Intent(RuntimeEnvironment.getApplication(), com.obtevan.poetry.ui.login.Login.class));
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_submit).performClick();
+        return next();
+    }
+
+    /** Opens a sub-page as the app does (SimpleBackActivity.postShowWithPush) and returns its host. */
+    public static Activity open(SimpleBackPage page, Bundle bundle) throws Exception {
+        SimpleBackActivity.postShowWithPush(RuntimeEnvironment.getApplication(), page, bundle);
+        return next();
+    }
+
+    /** The first view under root whose text contains the given text, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's window shows the text, and returns its view. */
+    public static TextView waitText(Activity activity, String text) {
+        idleUntil(() -> findText(activity.getWindow().getDecorView(), text) != null);
+        return findText(activity.getWindow().getDecorView(), text);
     }
 
     /** The app's fragment shown in the container. */
