@@ -4,6 +4,9 @@ import android.app.Application;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.obtevan.poetry.ui.login.Login;
+
+import org.kymjs.kjframe.utils.PreferenceHelper;
 
 /**
  * 应用入口，初始化图片加载器
@@ -14,5 +17,10 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // 登录状态（见 Login.saveLogin）：恢复令牌；未登录时记为匿名登录
+        AppConfig.token = PreferenceHelper.readString(this, "applogin", "token");
+        if (AppConfig.token == null) {
+            Login.logout(this);
+        }
     }
 }

@@ -123,4 +123,25 @@ public class AppHarness {
         }
         return file;
     }
+
+    /**
+     * Taps a view. ButterKnife's click guard is a static flag that a posted task sets back; a task
+     * lost with an earlier test's looper would swallow every later @OnClick, so the flag is set first.
+     */
+    public static void click(View view) throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+    }
+
+    /**
+     * A new default EventBus: the screens of earlier tests stay registered on the old one (Robolectric
+     * keeps static state between tests), and would answer this test's posts too.
+     */
+    public static void newEventBus() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 }

@@ -274,6 +274,7 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
             }
             if (currentFragment instanceof TweetRecordFragment) {
                 currentFragment.onBackClick();
+                return true;
             }
             if (currentFragment instanceof PersonalFragment) {
                 currentFragment.onBackClick();

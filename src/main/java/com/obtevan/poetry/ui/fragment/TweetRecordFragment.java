@@ -29,11 +29,14 @@ import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.common.util.audio.UploadAudioUtil;
 import com.obtevan.poetry.common.util.model.AudioInfo;
 import com.obtevan.poetry.domain.event.LuckEvent;
+import com.obtevan.poetry.event.EventTrendsRefresh;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.widget.RecordButton;
 import com.obtevan.poetry.ui.widget.dialog.CustomDialog;
 import com.obtevan.poetry.utils.KeyboardLayout;
 import com.obtevan.poetry.utils.OkHttpUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -415,6 +418,7 @@ public class TweetRecordFragment extends HeaderFragment  implements HttpListener
                     // RESULT_OK tells the calling screen that a submission succeeded. A failure
                     // keeps this screen open and shows the server's message.
                     headerActivity.setResult(headerActivity.RESULT_OK);
+                    EventBus.getDefault().post(new EventTrendsRefresh(true));
                     headerActivity.finish();
                 }else {
                     Toast.makeText(getActivity(),baseResp.getMessage(),Toast.LENGTH_SHORT).show();

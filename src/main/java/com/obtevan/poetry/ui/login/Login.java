@@ -1,5 +1,6 @@
 package com.obtevan.poetry.ui.login;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.obtevan.poetry.AppConfig;
 import com.obtevan.poetry.R;
 import com.obtevan.poetry.Request.ThirdRegister;
 import com.obtevan.poetry.base.BaseResp;
+import com.obtevan.poetry.base.Constance;
 import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.common.util.utils.PhoneUtil;
 import com.obtevan.poetry.common.util.utils.SPUtils;
@@ -82,24 +84,47 @@ public class Login extends KJActivity implements HttpListener {
         }
     }
 
+    /**
+     * 登录成功（登录页、注册后登录）：保存登录答复里的用户和令牌，并通知各页面刷新。
+     * 登录状态只有这些键：SPUtils userId/nickName/headPic；kjframe PreferenceHelper "applogin" 的
+     * uid、login_type、token；内存里的 AppConfig.token（启动时由 AppContext 从 "applogin" 恢复）
+     */
+    public static void saveLogin(Context context, String data) {
+        UserResp userResp = JsonUtil.getObj(data, UserResp.class);
+        Long id = userResp.getUser().getId();
+        SPUtils.setParam(context, "userId", id);
+        SPUtils.setParam(context, "nickName", userResp.getUser().getNickName());
+        SPUtils.setParam(context, "headPic", userResp.getUser().getHeadPic());
+        // 旧接口（kjframe）读取的登录信息
+        PreferenceHelper.write(context, "applogin", "uid", String.valueOf(id));
+        PreferenceHelper.write(context, "applogin", "login_type", "phoneLogin");
+        AppConfig.token = (String) JsonUtil.getMapStr(data).get("token");
+        PreferenceHelper.write(context, "applogin", "token", AppConfig.token);
+        EventBus.getDefault().post(new EventLogin(true));
+    }
+
+    /**
+     * 退出登录（未登录启动时也调用）：清掉 saveLogin 写的一切和 Constance 里的当前用户，记为匿名登录
+     */
+    public static void logout(Context context) {
+        SPUtils.remove(context, "userId");
+        SPUtils.remove(context, "nickName");
+        SPUtils.remove(context, "headPic");
+        PreferenceHelper.clean(context, "applogin");
+        PreferenceHelper.write(context, "applogin", "login_type", "anonymousLogin");
+        AppConfig.token = "";
+        Constance.userId = null;
+        Constance.nickName = null;
+        Constance.headPic = null;
+        Constance.phoneNum = "";
+    }
+
     @Override
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getUrl()) {
             case "http://api.app.example/user/login.json":
                 if (baseResp.isSuccess()) {
-                    UserResp userResp = JsonUtil.getObj(baseResp.getData(), UserResp.class);
-                    Long id = userResp.getUser().getId();
-                    SPUtils.setParam(this, "userId", id);
-                    SPUtils.setParam(this, "nickName", userResp.getUser().getNickName());
-                    SPUtils.setParam(this, "headPic", userResp.getUser().getHeadPic());
-                    // 旧接口（kjframe）读取的登录信息
-                    PreferenceHelper.write(this, "applogin", "uid", String.valueOf(id));
-                    PreferenceHelper.write(this, "applogin", "login_type", "phoneLogin");
-                    String token = (String) JsonUtil.getMapStr(baseResp.getData()).get("token");
-                    if (token != null) {
-                        AppConfig.token = token;
-                    }
-                    EventBus.getDefault().post(new EventLogin(true));
+                    saveLogin(this, baseResp.getData());
                     MainActivity.startActivity(this);
                     finish();
                 } else {

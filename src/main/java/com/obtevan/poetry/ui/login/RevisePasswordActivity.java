@@ -23,14 +23,10 @@ import com.obtevan.poetry.base.Constance;
 import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.common.util.utils.PhoneUtil;
 import com.obtevan.poetry.common.util.utils.SPUtils;
-import com.obtevan.poetry.event.EventLogin;
-import com.obtevan.poetry.response.UserResp;
 import com.obtevan.poetry.ui.MainActivity;
 import com.obtevan.poetry.utils.JsonUtil;
 import com.obtevan.poetry.utils.OkHttpUtils;
 import com.obtevan.poetry.utils.TitlerWhiteHelper;
-
-import de.greenrobot.event.EventBus;
 
 import okhttp3.FormBody;
 
@@ -191,14 +187,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
             case "http://api.app.example/user/login.json":
                 if (baseResp.isSuccess()) {
                     Log.e("用户登录信息:", baseResp.getData());
-                    UserResp userResp = JsonUtil.getObj(baseResp.getData(), UserResp.class);
-                    Long id = userResp.getUser().getId();
-                    String nickName = userResp.getUser().getNickName();
-                    String headPic = userResp.getUser().getHeadPic();
-                    SPUtils.setParam(this, "userId", id);
-                    SPUtils.setParam(this, "nickName", nickName);
-                    SPUtils.setParam(this, "headPic", headPic);
-                    EventBus.getDefault().post(new EventLogin(true));
+                    Login.saveLogin(this, baseResp.getData());
                     MainActivity.startActivity(this);
                     finish();
                 } else

@@ -18,6 +18,8 @@ public class AudioPlayer {
     private final OnPlayListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private MediaPlayer player;
+    // 同一时间只播放一段音频：开始播放时停掉上一个（它会回调 onInterrupt）
+    private static AudioPlayer current;
 
     private final Runnable progress = new Runnable() {
         @Override
@@ -41,6 +43,10 @@ public class AudioPlayer {
      * @param streamType 音频流类型，如 AudioManager.STREAM_MUSIC
      */
     public void start(int streamType) {
+        if (current != null && current != this) {
+            current.stop();
+        }
+        current = this;
         release();
         player = new MediaPlayer();
         player.setAudioStreamType(streamType);

@@ -24,11 +24,14 @@ import com.obtevan.poetry.common.util.imageutil.UploadImgUtil;
 import com.obtevan.poetry.common.util.model.PhotoInfo;
 import com.obtevan.poetry.common.util.utils.LiveLog;
 import com.obtevan.poetry.domain.event.CollectItem;
+import com.obtevan.poetry.event.EventTrendsRefresh;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.widget.DragGridView;
 import com.obtevan.poetry.ui.widget.dialog.ProgressBarDialog;
 import com.obtevan.poetry.utils.OkHttpUtils;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -272,6 +275,7 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
             case "http://app-server.example/reply/addReply.json":
                 if (baseResp.isSuccess()){
                     Toast.makeText(getActivity(), baseResp.getMessage(), Toast.LENGTH_SHORT).show();
+                    EventBus.getDefault().post(new EventTrendsRefresh(true));
                     headerActivity.finish();
                 }
                 break;

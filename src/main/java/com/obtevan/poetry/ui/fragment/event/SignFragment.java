@@ -40,6 +40,7 @@ import com.obtevan.poetry.domain.event.NoteEvent;
 import com.obtevan.poetry.event.ComentActEventBean;
 import com.obtevan.poetry.event.DataRowsBean;
 import com.obtevan.poetry.event.EventActiveCollectionState;
+import com.obtevan.poetry.event.EventLogin;
 import com.obtevan.poetry.event.EventShare;
 import com.obtevan.poetry.event.TanEvent;
 import com.obtevan.poetry.response.ActCommentResp;
@@ -186,8 +187,11 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         //启动一下Eventbus
         EventBus.getDefault().register(this);
         commentList = new ArrayList<>();
-        // Read once at init, so a login that happens while this screen is open is not picked up
-        // until it is rebuilt.
+        userId = (Long) SPUtils.getParam(headerActivity, "userId", 0L);
+    }
+
+    //从这里去登录后，用登录的用户评论、点赞、送花
+    public void onEventMainThread(EventLogin eventLogin) {
         userId = (Long) SPUtils.getParam(headerActivity, "userId", 0L);
     }
 
@@ -816,7 +820,10 @@ public class SignFragment extends HeaderFragment implements HttpListener {
      * handleComment方法
      */
     public void onEventMainThread(ComentActEventBean event) {
-        handleComment(event.getContent());
+        // 只有前台的页面发送：返回栈里的其它投稿页也注册在总线上
+        if (isResumed()) {
+            handleComment(event.getContent());
+        }
     }
 
     /**

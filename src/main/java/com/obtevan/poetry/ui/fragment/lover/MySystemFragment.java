@@ -24,18 +24,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obtevan.poetry.AppConfig;
 import com.obtevan.poetry.R;
 import com.obtevan.poetry.base.BaseResp;
 import com.obtevan.poetry.base.Constance;
 import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.common.util.utils.InstallUtil;
-import com.obtevan.poetry.common.util.utils.SPUtils;
 import com.obtevan.poetry.domain.SimpleBackPage;
 import com.obtevan.poetry.response.SysResp;
 import com.obtevan.poetry.ui.MainActivity;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
+import com.obtevan.poetry.ui.login.Login;
 import com.obtevan.poetry.ui.login.RevisePasswordActivity;
 import com.obtevan.poetry.ui.widget.dialog.CustomDialog;
 import com.obtevan.poetry.utils.AppManager;
@@ -59,7 +58,6 @@ import okhttp3.FormBody;
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpConfig;
 import org.kymjs.kjframe.ui.BindView;
-import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.kymjs.kjframe.utils.SystemTool;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -239,12 +237,8 @@ public class MySystemFragment extends HeaderFragment implements HttpListener,Vie
                 // The session token, stored user fields and the login preference are all cleared,
                 // and the activity stack is emptied, before the main screen is started fresh.
                 headerActivity.finish();
-                AppConfig.token = "";
                 AppManager.clear();
-                SPUtils.remove(headerActivity, "userId");//清除userId值
-                SPUtils.remove(headerActivity, "nickName");
-                SPUtils.remove(headerActivity, "headPic");
-                PreferenceHelper.clean(getActivity(), "applogin");
+                Login.logout(headerActivity);
                 MainActivity.startActivity(headerActivity);
                 break;
         }

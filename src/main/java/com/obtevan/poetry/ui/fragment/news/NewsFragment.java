@@ -309,6 +309,7 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
                     }
                 }
             } else {
+                curr_reclerview.getFootView().setState(2);
                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             }
         }

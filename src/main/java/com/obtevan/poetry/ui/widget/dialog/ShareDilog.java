@@ -15,6 +15,7 @@ import com.obtevan.poetry.R;
 import com.obtevan.poetry.common.util.string.StringUtil;
 import com.obtevan.poetry.domain.event.LuckEvent;
 import com.obtevan.poetry.domain.event.NoteEvent;
+import com.obtevan.poetry.event.EventShare;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMServiceFactory;
@@ -23,6 +24,8 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Bottom-anchored share sheet. type 0 links to a user page, type 1 to an activity page; any other
@@ -205,7 +208,7 @@ public class ShareDilog extends Dialog {
     };
 
     /**
-     * Both callbacks are empty, so share results are not reported and the dialog stays open.
+     * The share result goes to the pages as EventShare (code 200: shared).
      */
     private SocializeListeners.SnsPostListener umShareListener = new SocializeListeners.SnsPostListener() {
 
@@ -213,7 +216,9 @@ public class ShareDilog extends Dialog {
         public void onStart() { }
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int code, SocializeEntity socializeEntity) { }
+        public void onComplete(SHARE_MEDIA share_media, int code, SocializeEntity socializeEntity) {
+            EventBus.getDefault().post(new EventShare(code == 200));
+        }
     };
 
 }
