@@ -76,6 +76,7 @@ public class StubServer {
         WorkRoutes.register(this);
         MineRoutes.register(this);
         OldApiRoutes.register(this);
+        ArticleRoutes.register(this);
         UploadRoutes.register(this);
     }
 

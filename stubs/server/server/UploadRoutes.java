@@ -35,13 +35,15 @@ class UploadRoutes {
                 return "{\"error\":\"bad token\"}";
             }
             byte[] bytes = r.files.get("file");
-            s.files().addProperty("/" + r.str("key"), Base64.getEncoder().encodeToString(bytes));
-            JsonObject o = new JsonObject();
-            o.addProperty("key", r.str("key"));
             StringBuilder hash = new StringBuilder();
             for (byte b : MessageDigest.getInstance("SHA-1").digest(bytes)) {
                 hash.append(String.format("%02x", b));
             }
+            // as qiniu does, a file sent without a key is stored under its hash
+            String key = r.str("key") != null ? r.str("key") : hash.toString();
+            s.files().addProperty("/" + key, Base64.getEncoder().encodeToString(bytes));
+            JsonObject o = new JsonObject();
+            o.addProperty("key", key);
             o.addProperty("hash", hash.toString());
             return o;
         });

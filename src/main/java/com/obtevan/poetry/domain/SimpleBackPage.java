@@ -1,15 +1,21 @@
 package com.obtevan.poetry.domain;
 
 import com.obtevan.poetry.ui.MasageFragment;
+import com.obtevan.poetry.ui.fragment.MyPersonalFragment;
 import com.obtevan.poetry.ui.fragment.TweetRecordFragment;
 import com.obtevan.poetry.ui.fragment.event.CollectFragment;
 import com.obtevan.poetry.ui.fragment.event.EventFragment;
+import com.obtevan.poetry.ui.fragment.event.LuckFragment;
+import com.obtevan.poetry.ui.fragment.event.OrderFragment;
 import com.obtevan.poetry.ui.fragment.event.SignFragment;
+import com.obtevan.poetry.ui.fragment.event.SignFragmentPrize;
 import com.obtevan.poetry.ui.fragment.event.TakeFragment;
 import com.obtevan.poetry.ui.fragment.event.VoteFragment;
 import com.obtevan.poetry.ui.fragment.group.PublishFragment;
+import com.obtevan.poetry.ui.fragment.group.TopicFragment;
 import com.obtevan.poetry.ui.fragment.lover.AboutFragment;
 import com.obtevan.poetry.ui.fragment.lover.CashFragment;
+import com.obtevan.poetry.ui.fragment.lover.LoverFragment;
 import com.obtevan.poetry.ui.fragment.lover.MyCollectFragment;
 import com.obtevan.poetry.ui.fragment.lover.MyFollowFragment;
 import com.obtevan.poetry.ui.fragment.lover.MyReplyFragment;
@@ -19,6 +25,7 @@ import com.obtevan.poetry.ui.fragment.lover.PersonalFragment;
 import com.obtevan.poetry.ui.fragment.lover.RankRichFragment;
 import com.obtevan.poetry.ui.fragment.lover.RankStarFragment;
 import com.obtevan.poetry.ui.fragment.lover.UserInfoFragment;
+import com.obtevan.poetry.ui.fragment.news.ContentFragment;
 
 /**
  * SimpleBackActivity 可显示的页面，value 随 Intent 传递
@@ -43,7 +50,14 @@ public enum SimpleBackPage {
     ADDRESS(16, MyFollowFragment.class),            // 我的关注
     SYSTEM(17, MySystemFragment.class),             // 系统设置
     MYABOUT(18, AboutFragment.class),               // 关于
-    USER_INFO(19, UserInfoFragment.class);          // 个人资料
+    USER_INFO(19, UserInfoFragment.class),          // 个人资料
+    TOPIC(30, TopicFragment.class),                 // 帖子详情
+    NEWS_CONTENT(31, ContentFragment.class),        // 资讯详情
+    MY_PERSONAL(32, MyPersonalFragment.class),      // 完善资料
+    LUCK(20, LuckFragment.class),                   // 幸运抽奖
+    PRIZE(21, SignFragmentPrize.class),             // 抽奖活动详情
+    ORDER(22, OrderFragment.class),                 // 确认订单
+    LOVER(23, LoverFragment.class);                 // 诗词明星
 
     private int value;
     private Class<?> clz;

@@ -3,7 +3,7 @@ package com.obtevan.poetry.domain.event;
 import java.io.Serializable;
 
 /**
- * 活动（type 1 征集，2 朗读）
+ * 活动（type 1 征集，2 朗读，3 抽奖，4 幸运大转盘）
  */
 public class LuckEvent implements Serializable {
     private Integer id;

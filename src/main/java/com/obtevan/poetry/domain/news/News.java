@@ -9,7 +9,12 @@ import java.util.List;
  * 首页作品分页
  */
 public class News implements Serializable {
+    private Integer id;//一条资讯时（ContentFragment 的 news_object）：资讯 id
     private Newpageinfo pageinfo;
+
+    public Integer getId() {
+        return id;
+    }
 
     public Newpageinfo getPageinfo() {
         return pageinfo;

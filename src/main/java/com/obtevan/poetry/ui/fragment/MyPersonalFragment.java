@@ -145,6 +145,11 @@ public class MyPersonalFragment extends HeaderFragment implements
                 if (null != t) {
                     // 响应中含有上传凭证，不写入日志
                     KJLoger.debug("上传token请求：" + t.length);
+                    try {
+                        upToken = new JSONObject(new String(t)).getString("uptoken");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -307,7 +312,7 @@ public class MyPersonalFragment extends HeaderFragment implements
 
                 File file = new File(localTempImgDir);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 String fileN = filePath.substring(filePath.lastIndexOf("."));
                 String filetemp = localTempImgDir + "temp" + fileN;

@@ -111,7 +111,9 @@ public class Login extends KJActivity implements HttpListener {
         SPUtils.remove(context, "nickName");
         SPUtils.remove(context, "headPic");
         PreferenceHelper.clean(context, "applogin");
+        // 匿名登录：旧接口的页面按 uid 读用户，匿名用户的 uid 是 0
         PreferenceHelper.write(context, "applogin", "login_type", "anonymousLogin");
+        PreferenceHelper.write(context, "applogin", "uid", "0");
         AppConfig.token = "";
         Constance.userId = null;
         Constance.nickName = null;

@@ -23,7 +23,8 @@ import com.obtevan.poetry.base.Constance;
 import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.common.util.utils.PhoneUtil;
 import com.obtevan.poetry.common.util.utils.SPUtils;
-import com.obtevan.poetry.ui.MainActivity;
+import com.obtevan.poetry.domain.SimpleBackPage;
+import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.utils.JsonUtil;
 import com.obtevan.poetry.utils.OkHttpUtils;
 import com.obtevan.poetry.utils.TitlerWhiteHelper;
@@ -188,7 +189,8 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                 if (baseResp.isSuccess()) {
                     Log.e("用户登录信息:", baseResp.getData());
                     Login.saveLogin(this, baseResp.getData());
-                    MainActivity.startActivity(this);
+                    // 注册后先完善资料（昵称、头像、性别），完成后进入首页
+                    SimpleBackActivity.postShowWith(this, SimpleBackPage.MY_PERSONAL);
                     finish();
                 } else
                     Toast.makeText(this, baseResp.getMessage(), Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import com.obtevan.poetry.base.Constance;
 import com.obtevan.poetry.common.util.utils.SPUtils;
 import com.obtevan.poetry.domain.SimpleBackPage;
 import com.obtevan.poetry.ui.MainActivity;
+import com.obtevan.poetry.ui.fragment.MyPersonalFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class RevisePasswordActivityTest {
         typeCode(reg, "13900000009");
         type(reg, R.id.et_pwd, "abcdef");
         AppHarness.click(reg.findViewById(R.id.btn_login));
-        assertEquals(MainActivity.class, AppHarness.next().getClass());
+        assertTrue(AppHarness.shown(AppHarness.next(), R.id.simple_content) instanceof MyPersonalFragment);
         JsonObject user = server.find("users", "phoneNum", "13900000009");
         assertEquals("abcdef", user.get("password").getAsString());
         assertEquals(user.get("id").getAsLong(), SPUtils.getParam(reg, "userId", 0L));

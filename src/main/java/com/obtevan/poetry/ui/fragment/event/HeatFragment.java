@@ -98,7 +98,7 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
                 // position - 1 skips the header row that the pull-to-refresh list puts at index 0.
                 Integer type = ((LuckEvent) eventAdapter.getItem(position - 1)).getType();
                 int event_id = ((LuckEvent) eventAdapter.getItem(position - 1)).getId();
-                // Unboxing type fails if an event has no type. Types 1 and 2 open different pages,
+                // Unboxing type fails if an event has no type. Types 1 to 4 each open their page,
                 // and any other type does nothing.
                 switch (type) {
                     case 1:
@@ -119,6 +119,12 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
                                 SimpleBackActivity.postShowWith(headerActivity, SimpleBackPage.TXF_EVENT_LIST, mBundle);
                             }
                         }
+                        break;
+                    case 3:// 抽奖活动详情
+                    case 4:// 幸运大转盘
+                        Bundle lottery = new Bundle();
+                        lottery.putSerializable(eventObject, (LuckEvent) eventAdapter.getItem(position - 1));
+                        SimpleBackActivity.postShowWith(headerActivity, type == 3 ? SimpleBackPage.PRIZE : SimpleBackPage.LUCK, lottery);
                         break;
                     default:
                         break;

@@ -146,7 +146,7 @@ public class LuckFragment extends HeaderFragment {
                 if (lottery != null) {
                     mTitle.setText(lottery.getTitle());
 
-                    Date time = StringUtils.toDate(lottery.getEndTime()
+                    Date time = StringUtils.toDate(new java.sql.Timestamp(lottery.getEndTime())
                             .toString());
                     mTime.setText("截止日期：" + TimeUtils.timeFormat(time));
 

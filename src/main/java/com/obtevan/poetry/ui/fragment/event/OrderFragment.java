@@ -177,7 +177,7 @@ public class OrderFragment extends HeaderFragment {
         mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == 0) {//alipay
+                if (group.indexOfChild(group.findViewById(checkedId)) == 0) {//alipay
                     CHANNEL = CHANNEL_ALIPAY;
                 } else {
                     CHANNEL = CHANNEL_WECHAT;
@@ -218,6 +218,9 @@ public class OrderFragment extends HeaderFragment {
                         JSONArray ar = j.getJSONArray("dataRows");
                         for (int i = 0; i < ar.length(); i++) {
                             JSONObject ev = ar.getJSONObject(i);
+                            mName.setText(ev.getString("receiver"));
+                            mPhone.setText(ev.getString("phone"));
+                            mAddress.setText(ev.getString("address"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -323,7 +326,7 @@ public class OrderFragment extends HeaderFragment {
                             KJLoger.debug("charge：" + data);
                             Intent intent = new Intent(headerActivity, PaymentActivity.class);
                             intent.putExtra(PaymentActivity.EXTRA_CHARGE, data);
-                            startActivityForResult(intent, REQUEST_CODE_PAYMENT);
+                            headerActivity.startActivityForResult(intent, REQUEST_CODE_PAYMENT);
                         } else {
                             Toast.makeText(headerActivity, "支付失败", Toast.LENGTH_LONG).show();
                         }

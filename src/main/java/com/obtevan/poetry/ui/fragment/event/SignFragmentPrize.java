@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obtevan.poetry.AppConfig;
 import com.obtevan.poetry.R;
 import com.obtevan.poetry.base.BaseResp;
 import com.obtevan.poetry.base.Constance;
@@ -47,6 +48,7 @@ import com.obtevan.poetry.ui.widget.XCDanmuView;
 import com.obtevan.poetry.ui.widget.pullToRefresh.ObservableScrollView;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshBase;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshScrollView1;
+import com.obtevan.poetry.utils.OkHttpUtils;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;
@@ -55,6 +57,8 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
 
 import org.kymjs.kjframe.KJHttp;
 import org.kymjs.kjframe.http.HttpConfig;
@@ -192,6 +196,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                     startActivity(new Intent(getActivity(), Login.class));
                 }else{
                     flag = true;
+                    post(GETLOTTERYBYID);
                 }
             }
         });
@@ -207,6 +212,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
         scrollview_ref.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ObservableScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ObservableScrollView> refreshView) {
+                post(GETLOTTERYREPLYLIST, "curPage", String.valueOf(++loadPage));
             }
         });
 
@@ -225,6 +231,8 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                     headerActivity.setShare(sign.getPic(), " ", 
                     		"http://download.example/app.html", 
                     		sign.getTitle());
+                    post(GETLOTTERYBYID);
+                    post(GETLOTTERYREPLYLIST, "curPage", String.valueOf(loadPage));
                 }
             }
         }
@@ -248,6 +256,8 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
         String login_type = PreferenceHelper.readString(getActivity(), "applogin", "login_type");
         if("anonymousLogin".equals(login_type)){
             startActivity(new Intent(getActivity(), Login.class));
+        } else {
+            post(ADDLOTTERYREPLY, "content", event.getContent());
         }
     }
 
@@ -255,6 +265,8 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
         String login_type = PreferenceHelper.readString(getActivity(), "applogin", "login_type");
         if("anonymousLogin".equals(login_type)){
             startActivity(new Intent(getActivity(), Login.class));
+        } else {
+            post(ADDCOLLECTLOTTERY);
         }
     }
 
@@ -262,6 +274,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
         if (eventShare.shareOk) {
             Constance.isShare = true;
             PreferenceHelper.write(getActivity(),"applogin","isShare",true);
+            post("http://203.0.113.10/token/updateLotteryshare.do");
         }
     }
 
@@ -367,6 +380,9 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                             alertDialog.setContentView(view);
                         }
                     }
+                    if (winActResp.count == 0 || winActResp.isShare) {
+                        post(ADDLOTTERYRECORD);
+                    }
                 }
                 flag = false;
                 break;
@@ -383,7 +399,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                             View convertView = View.inflate(getActivity(), R.layout.news_comment, null);
                             initItem(convertView, newsComment);
                             ll_comments.addView(convertView,0);
-                            if (commentList.size() == 1) {
+                            if (barrages.isEmpty()) {
                                 barrages.add(new Barrage(newsComment.content, newsComment.headPic));
                                 mDanmuView.initDanmuItemViews(barrages);
                                 mDanmuView.start();
@@ -435,13 +451,14 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                     EventBus.getDefault().post(new EventComment());
                     addMore = true;
                     http.cleanCache();
+                    post(GETLOTTERYREPLYLIST, "curPage", "1");
                 }
                 break;
             case ADDLOTTERYRECORD:
                 BaseRespChild baseRespChild = new Gson().fromJson(response.getData(),BaseRespChild.class);
                 if (baseRespChild.flag && baseRespChild.isSuccess){
                     if ("true".equals(baseRespChild.info)) {
-
+                        post(USER_URL);
                     } else if ("false".equals(baseRespChild.info)){
                         tv_content.setText("加油^_^\n只差一点点就能中奖了哦");
                         tv.setVisibility(View.GONE);
@@ -457,6 +474,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                 if (!"null".equals(userInfoResp.address) && !"null".equals(userInfoResp.phoneNum)) {
                     tv_content.setText("不好意思\n你真的中的N等奖");
                     tv.setVisibility(View.GONE);
+                    post(SIGNUP_URL);
                 } else {
                     tv.setVisibility(View.VISIBLE);
                     tv.setOnClickListener(new View.OnClickListener() {
@@ -474,6 +492,18 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                 Log.e("prize", "QQ服务器分享接受成功");
                 break;
         }
+    }
+
+    /**
+     * 带 uid、token、lotteryId 和 params（键、值交替）发送请求，结果回到 okResp
+     */
+    private void post(String url, String... params) {
+        FormBody.Builder builder = new FormBody.Builder().add("uid", String.valueOf(uid))
+                .add("token", AppConfig.token).add("lotteryId", String.valueOf(signId));
+        for (int i = 0; i < params.length; i += 2) {
+            builder.add(params[i], params[i + 1]);
+        }
+        OkHttpUtils.getInstance().postNew(headerActivity, url, builder, this);
     }
 
     @Override

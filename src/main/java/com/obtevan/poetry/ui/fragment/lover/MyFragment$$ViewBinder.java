@@ -30,8 +30,14 @@ public class MyFragment$$ViewBinder<T extends com.obtevan.poetry.ui.fragment.lov
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.iv_my_picture, "field 'ivMyPicture'");
+    view = finder.findRequiredView(source, R.id.iv_my_picture, "field 'ivMyPicture' and method 'onClick'");
     target.ivMyPicture = finder.castView(view, R.id.iv_my_picture, "field 'ivMyPicture'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
     view = finder.findRequiredView(source, R.id.button_my_login, "field 'buttonMyLogin' and method 'onClick'");
     target.buttonMyLogin = finder.castView(view, R.id.button_my_login, "field 'buttonMyLogin'");
     view.setOnClickListener(new DebouncingOnClickListener() {

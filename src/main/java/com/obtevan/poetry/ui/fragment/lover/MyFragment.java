@@ -188,7 +188,7 @@ public class MyFragment extends HeaderFragment implements HttpListener {
         }
     }
 
-    @OnClick({R.id.iv_my_massage, R.id.button_my_login, R.id.ll_my_reply, R.id.ll_my_voice, R.id.ll_my_collect, R.id.rl_my_follow, R.id.rl_my_zhanghu, R.id.rl_my_shouyi, R.id.rl_my_shezhi, R.id.rl_my_up})
+    @OnClick({R.id.iv_my_picture, R.id.iv_my_massage, R.id.button_my_login, R.id.ll_my_reply, R.id.ll_my_voice, R.id.ll_my_collect, R.id.rl_my_follow, R.id.rl_my_zhanghu, R.id.rl_my_shouyi, R.id.rl_my_shezhi, R.id.rl_my_up})
     @Override
     public void onClick(View view) {
 
@@ -205,6 +205,9 @@ public class MyFragment extends HeaderFragment implements HttpListener {
                     mBundle.putSerializable("user_object", userData);
                     // 9 must stay equal to the request code checked in onActivityResult.
                     SimpleBackActivity.postShowForResult(this, 9, SimpleBackPage.USER_INFO, mBundle);
+                    break;
+                case R.id.iv_my_picture:
+                    SimpleBackActivity.postShowWith(headerActivity, SimpleBackPage.LOVER);
                     break;
                 case R.id.iv_my_massage:
                     Toast.makeText(headerActivity, "我的消息", Toast.LENGTH_SHORT).show();

@@ -46,9 +46,9 @@ import com.obtevan.poetry.ui.widget.XCDanmuView;
 import com.obtevan.poetry.ui.widget.pullToRefresh.ObservableScrollView;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshBase;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshScrollView1;
+import com.obtevan.poetry.utils.OkHttpUtils;
 import com.obtevan.poetry.utils.Parser;
 import com.obtevan.poetry.utils.TimeUtils;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
@@ -66,7 +66,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.kymjs.kjframe.http.HttpParams;
+import okhttp3.FormBody;
+
 import org.kymjs.kjframe.ui.BindView;
 import org.kymjs.kjframe.utils.PreferenceHelper;
 import org.kymjs.kjframe.utils.StringUtils;
@@ -206,11 +207,11 @@ public class ContentFragment extends HeaderFragment implements
 		uid = PreferenceHelper.readString(headerActivity, "applogin",
 				"uid");
 		initWebView();
-		// backActivity stays null when the host is any other activity, and the back button,
-		// comment submit and emoji cleanup all dereference it.
+		// backActivity stays null when the host is any other activity, and the back button
+		// dereferences it.
 		if (headerActivity instanceof SimpleBackActivity) {
 			backActivity = (SimpleBackActivity) getActivity();
-			backActivity.getBundleData();
+			news = (News) backActivity.getBundleData().getSerializable("news_object");
 		}
 		// Every child of the share bar routes to onClick, which picks the platform by view id;
 		// children with other ids fall to the default case.
@@ -218,17 +219,34 @@ public class ContentFragment extends HeaderFragment implements
 
 			ll_share.getChildAt(i).setOnClickListener(this);
 		}
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("uid", uid);
+		builder.add("token", AppConfig.token);
+		builder.add("id", news.getId() + "");
+		OkHttpUtils.getInstance().postNew(headerActivity, GETINFORMATIONBYID, builder, this);
+		getComments();
+	}
+
+	// 第 loadPage 页评论，答复见 okResp 的 REVIEWPOST
+	private void getComments() {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("uid", uid);
+		builder.add("token", AppConfig.token);
+		builder.add("informationId", news.getId() + "");
+		builder.add("curPage", loadPage + "");
+		OkHttpUtils.getInstance().postNew(headerActivity, REVIEWPOST, builder, this);
 	}
 
 	private void handleComment(String text) {
 
 		showWaitDialog(R.string.progress_submit);
-		HttpParams params = new HttpParams();
-		params.put("uid", uid);
-		params.put("token", AppConfig.token);
-		params.put("content", text);
-		params.put("pid", 0);
-		backActivity.emojiFragment.clean();
+		FormBody.Builder params = new FormBody.Builder();
+		params.add("uid", uid);
+		params.add("token", AppConfig.token);
+		params.add("informationId", news.getId() + "");
+		params.add("content", text);
+		params.add("pid", "0");
+		OkHttpUtils.getInstance().postNew(headerActivity, "http://203.0.113.10/token/addInformationReply.do", params, this);
 	}
 
 	/**
@@ -300,21 +318,33 @@ public class ContentFragment extends HeaderFragment implements
 
 	private void clickCollection() {
 		Log.e("lyf", "咨询收藏");
-		FormEncodingBuilder builder = new FormEncodingBuilder();
+		FormBody.Builder builder = new FormBody.Builder();
 
 		builder.add("uid", uid);
 		builder.add("token", AppConfig.token);
-
+		builder.add("informationId", news.getId() + "");
+		OkHttpUtils.getInstance().postNew(headerActivity, "http://203.0.113.10/token/addCollectInformation.do", builder, this);
 	}
 
 	private void clickZan(final NewsComment newsComment,
 			final TextView praiseNum, final ImageView imageZan) {
-		FormEncodingBuilder builder = new FormEncodingBuilder();
+		FormBody.Builder builder = new FormBody.Builder();
 
 		builder.add("uid", uid);
 		builder.add("token", AppConfig.token);
 		builder.add("informationReplyId", newsComment.getId().toString());
-
+		OkHttpUtils.getInstance().postNew(headerActivity, "http://203.0.113.10/token/addInformationReplyPraise.do", builder, new HttpListener() {
+			@Override
+			public void okResp(BaseResp baseResp) {
+				// 成功后切换这条评论的赞和赞数（同 CommentAdapter）
+				if (baseResp.isSuccess()) {
+					newsComment.setIsPraised(!newsComment.isPraised());
+					newsComment.setPraise(newsComment.getPraise() + (newsComment.isPraised() ? 1 : -1));
+					praiseNum.setText(newsComment.getPraise() + "");
+					imageZan.setImageResource(newsComment.isPraised() ? R.drawable.zan : R.drawable.meizan);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -473,6 +503,7 @@ public class ContentFragment extends HeaderFragment implements
 			newsTime.setText(TimeUtils.timeFormat(time));
 			news_time2.setText(TimeUtils.timeFormat(time));
 			clickNum.setText(infoResp.click + "次浏览");
+			newsContent.loadDataWithBaseURL(null, infoResp.content, "text/html", "utf-8", null);
 
 			EventBus.getDefault().post(
 					new EventCollectionState(infoResp.isCollect, false));
@@ -518,10 +549,9 @@ public class ContentFragment extends HeaderFragment implements
 						}
 						Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT)
 								.show();
-						// A size of 1 means this is the first comment ever added, so the danmu
-						// view has no item views yet and must be built from the list before it can
-						// start; later comments are appended with addItem.
-						if (commentList.size() == 1) {
+						// The first comment posted here builds the danmu view from the list before
+						// it can start; later comments are appended with addItem.
+						if (barrages.isEmpty()) {
 							barrages.add(new Barrage(list.get(0).getContent(),
 									list.get(0).getHeadPic()));
 							mDanmuView.initDanmuItemViews(barrages);
@@ -578,7 +608,7 @@ public class ContentFragment extends HeaderFragment implements
 			// Marks the next comment list response as the reload that follows a post, so it is
 			// inserted at the top and shown with a success toast instead of being appended.
 			addMore = true;
-
+			getComments();
 			break;
 		default:
 			break;

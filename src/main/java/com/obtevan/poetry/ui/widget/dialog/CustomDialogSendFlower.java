@@ -54,10 +54,9 @@ public class CustomDialogSendFlower extends Dialog implements View.OnClickListen
         mRgFlower.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                // Maps the checked id onto three presets by (id - 1) % 3; this only works while
-                // the buttons carry consecutive ids. clearCheck() reports -1, which gives -2 and
-                // matches none, keeping the last value.
-                i = (i - 1) % 3;
+                // Maps the checked button onto the three presets by its position in the group.
+                // clearCheck() reports -1, which matches no button, keeping the last value.
+                i = radioGroup.indexOfChild(radioGroup.findViewById(i));
                 if (i == 0) {
                     mRadioButtonText = "50";
                 } else if (i == 1) {

@@ -96,7 +96,7 @@ public class MySystemFragmentTest {
         AppHarness.idleUntil(() -> fresh.findViewById(R.id.ll_my_before_login) != null);
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.ll_my_before_login).getVisibility());
         assertEquals(0L, SPUtils.getParam(fresh, "userId", 0L));
-        assertEquals(null, PreferenceHelper.readString(fresh, "applogin", "uid"));
+        assertEquals("0", PreferenceHelper.readString(fresh, "applogin", "uid"));
         assertEquals("anonymousLogin", PreferenceHelper.readString(fresh, "applogin", "login_type"));
         assertEquals("", AppConfig.token);
         // a tap on the My tab asks for a login again
