@@ -110,6 +110,20 @@ public class AppHarness {
         return activity.getFragmentManager().findFragmentById(containerId);
     }
 
+    /** Answers the image selector that the page started with small new pictures of the given names. */
+    public static void pickImages(Activity page, Intent pick, String... names) throws Exception {
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>();
+        for (String name : names) {
+            File file = new File(page.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            paths.add(file.getAbsolutePath());
+        }
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(me.nereo.multi_image_selector.MultiImageSelectorActivity.EXTRA_RESULT, paths));
+    }
+
     /** Draws the activity's window into target/<name>.png. */
     public static File savePng(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,10 +19,7 @@ import com.obtevan.poetry.R;
 import com.obtevan.poetry.ui.fragment.group.GroupListFragment;
 import com.obtevan.poetry.ui.widget.nineGridLayout.NineGridTestLayout;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -54,15 +50,6 @@ public class CollectFragmentTest {
         server.stop();
     }
 
-    /** A small picture in the app's cache, as the image selector would return its path. */
-    private static String picture(Activity activity, String name) throws Exception {
-        File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
-
     private static void touch(View grid, int action, View cell) {
         float x = cell.getLeft() + cell.getWidth() / 2f;
         float y = cell.getTop() + cell.getHeight() / 2f;
@@ -88,12 +75,7 @@ public class CollectFragmentTest {
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(9, pick.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
-        ArrayList<String> paths = new ArrayList<>();
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            paths.add(picture(page, name));
-        }
-        shadowOf(page).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, paths));
+        AppHarness.pickImages(page, pick, "a.png", "b.png", "c.png");
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // ProgressBarDialog while uploading
         GridView grid = page.findViewById(R.id.dragGridView);
         AppHarness.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
