@@ -54,6 +54,16 @@ public class AppHarness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Scrolls the list to its end, again whenever it comes to rest, until done holds (a user scrolls on). */
+    public static void scrollToEndUntil(android.support.v7.widget.RecyclerView list, BooleanSupplier done) {
+        idleUntil(() -> {
+            if (!done.getAsBoolean() && list.getScrollState() == android.support.v7.widget.RecyclerView.SCROLL_STATE_IDLE) {
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+            return done.getAsBoolean();
+        });
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {

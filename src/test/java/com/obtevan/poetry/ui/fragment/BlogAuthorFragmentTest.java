@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import server.StubServer;
 
@@ -51,11 +49,6 @@ public class BlogAuthorFragmentTest {
         rv.scrollToPosition(position);
         AppHarness.idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void scrollToEnd(WReclerView rv) {
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static LuckEvent open(View row, SimpleBackPage page) {
@@ -89,11 +82,9 @@ public class BlogAuthorFragmentTest {
         assertEquals(R.drawable.ld, shadowOf(((ImageView) row(list, 1).findViewById(R.id.iv_hd_type)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.zj, shadowOf(((ImageView) row(list, 2).findViewById(R.id.iv_hd_type)).getDrawable()).getCreatedFromResId());
 
-        scrollToEnd(list);
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() == 1 + 6 + 1);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() == 1 + 6 + 1);
         assertNotNull(AppHarness.findText(row(list, 6), "活动6"));
-        scrollToEnd(list);
-        AppHarness.idleUntil(() -> AppHarness.findText(row(list, 7), "没有更多了") != null);
+        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
 
         assertEquals(2, open(row(list, 1), SimpleBackPage.TXF_EVENT_LIST).getId().intValue());
         assertEquals(1, open(row(list, 2), SimpleBackPage.LOTTERY_RULE).getId().intValue());

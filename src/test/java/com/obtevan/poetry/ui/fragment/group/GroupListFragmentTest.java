@@ -96,10 +96,8 @@ public class GroupListFragmentTest {
         assertNotNull(AppHarness.findText(list.getLayoutManager().findViewByPosition(2), "02'05\""));
         assertNull(AppHarness.findText(list, "不关注的人"));
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHarness.idleUntil(() -> rows(list) == 6);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHarness.idleUntil(() -> "没有更多动态了！".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.scrollToEndUntil(list, () -> rows(list) == 6);
+        AppHarness.scrollToEndUntil(list, () -> "没有更多动态了！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(6, rows(list));
         AppHarness.waitText(main, "春眠不觉晓"); // reply 1 of the data file, the oldest
 
@@ -108,8 +106,7 @@ public class GroupListFragmentTest {
         AppHarness.idleUntil(() -> rows(list) == 5);
         list.scrollToPosition(0);
         AppHarness.waitText(main, "新写的一首");
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHarness.idleUntil(() -> rows(list) == 7);
+        AppHarness.scrollToEndUntil(list, () -> rows(list) == 7);
     }
 
     @Test

@@ -61,8 +61,7 @@ public class MyCollectFragmentTest {
         AppHarness.waitText(page, "活动6");
         final RecyclerView list = page.findViewById(R.id.curr_reclerview);
         assertEquals(5, list.getAdapter().getItemCount() - 2);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 6);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 6);
         list.scrollToPosition(0);
         ((View) AppHarness.waitText(page, "活动6").getParent()).performClick();
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

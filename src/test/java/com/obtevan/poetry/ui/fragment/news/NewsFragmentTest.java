@@ -84,11 +84,6 @@ public class NewsFragmentTest {
     }
 
     /** Scrolls to the end of the list, as a user does to load more. */
-    private static void scrollToEnd(WReclerView rv) {
-        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
     private static Activity home() throws Exception {
         return AppHarness.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
@@ -106,11 +101,9 @@ public class NewsFragmentTest {
         assertShows(row(newest, 1), "好雨知时节，当春乃发生。");
         assertShows(row(newest, 2), "01'15\"");
 
-        scrollToEnd(newest);
-        AppHarness.idleUntil(() -> newest.getAdapter().getItemCount() == 1 + 6 + 1);
+        AppHarness.scrollToEndUntil(newest, () -> newest.getAdapter().getItemCount() == 1 + 6 + 1);
         assertShows(row(newest, 5), "春眠不觉晓，处处闻啼鸟。");
-        scrollToEnd(newest);
-        AppHarness.idleUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.scrollToEndUntil(newest, () -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
         newest.scrollToPosition(newest.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertShows(newest, "没有更多了");
