@@ -30,8 +30,14 @@ import server.StubServer;
 /** Drives the app under Robolectric against the stand-in server, which runs in the same JVM. */
 public class AppHarness {
 
-    /** A new server with the shipped data file; the JVM's HTTP proxy points at it. */
+    /**
+     * A new server with the shipped data file; the JVM's HTTP proxy points at it. The EventBus starts
+     * empty too: Robolectric keeps static state, so screens of earlier tests would still answer posts.
+     */
     public static StubServer startServer() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubServer server = new StubServer();
         server.start();
         return server;
@@ -159,13 +165,4 @@ public class AppHarness {
         view.performClick();
     }
 
-    /**
-     * A new default EventBus: the screens of earlier tests stay registered on the old one (Robolectric
-     * keeps static state between tests), and would answer this test's posts too.
-     */
-    public static void newEventBus() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
 }

@@ -39,7 +39,6 @@ public class SignFragmentPrizeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
         lotteryId = LuckFragmentTest.lottery(server, 3, "中秋诗词抽奖").get("id").getAsLong();
     }

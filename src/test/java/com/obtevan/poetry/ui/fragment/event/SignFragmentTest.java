@@ -54,7 +54,6 @@ public class SignFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
     }
 

@@ -28,7 +28,6 @@ public class VoteFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
     }
 

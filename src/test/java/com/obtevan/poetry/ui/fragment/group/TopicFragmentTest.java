@@ -35,7 +35,6 @@ public class TopicFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
     }
 

@@ -39,7 +39,6 @@ public class PersonalFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
     }
 

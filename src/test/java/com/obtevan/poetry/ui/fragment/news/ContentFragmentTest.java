@@ -38,7 +38,6 @@ public class ContentFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.newEventBus();
         server = AppHarness.startServer();
         JsonObject info = new JsonObject();
         info.addProperty("title", "诗词大会开幕");
