@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Each request runs on its own thread; the HttpCallBack is called on the main thread.
+ * Each request runs on its own thread, named "KJHttp"; the HttpCallBack is called on the main thread.
  * Answers of a POST are kept for getStringCache when HttpConfig.cacheTime > 0.
  */
 public class KJHttp {
@@ -70,7 +70,7 @@ public class KJHttp {
                     failure(callback, -1, e.toString());
                 }
             }
-        }).start();
+        }, "KJHttp").start();
     }
 
     /**
@@ -107,7 +107,7 @@ public class KJHttp {
                     failure(callback, -1, e.toString());
                 }
             }
-        }).start();
+        }, "KJHttp").start();
     }
 
     /** The cached answer of the last POST to url, or "" when none is kept. */

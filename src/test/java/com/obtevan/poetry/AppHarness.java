@@ -43,6 +43,29 @@ public class AppHarness {
         return server;
     }
 
+    /**
+     * Ends a test clean, then stops the server: the app's requests in flight (OkHttpUtils' client,
+     * KJHttp's threads) answer and the main looper runs what they posted, until nothing more is
+     * sent; else a late answer would run inside the next test.
+     */
+    public static void stopServer(StubServer server) {
+        okhttp3.Dispatcher calls;
+        try {
+            java.lang.reflect.Field client = com.obtevan.poetry.utils.OkHttpUtils.class.getDeclaredField("client");
+            client.setAccessible(true);
+            calls = ((okhttp3.OkHttpClient) client.get(com.obtevan.poetry.utils.OkHttpUtils.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        BooleanSupplier settled = () -> calls.runningCallsCount() == 0
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "KJHttp".equals(t.getName()))
+                && shadowOf(Looper.getMainLooper()).isIdle();
+        do {
+            idleUntil(settled);
+        } while (!settled.getAsBoolean());
+        server.stop();
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds (background calls answer). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

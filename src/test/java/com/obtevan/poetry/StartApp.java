@@ -36,6 +36,6 @@ public class StartApp {
         System.out.println("shows: " + shown.getClass().getName()
                 + (fragment != null ? " with " + fragment.getClass().getName() : ""));
         System.out.println("screen: " + AppHarness.savePng(shown, "start").getAbsolutePath());
-        server.stop();
+        AppHarness.stopServer(server);
     }
 }

@@ -50,7 +50,7 @@ public class MasageFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private void comment(long userId, JsonObject work, Long targetUserId, String content) {

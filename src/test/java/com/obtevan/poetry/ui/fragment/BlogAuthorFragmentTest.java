@@ -42,7 +42,7 @@ public class BlogAuthorFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static View row(WReclerView rv, int position) {

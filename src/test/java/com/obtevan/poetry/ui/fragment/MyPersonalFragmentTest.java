@@ -40,7 +40,7 @@ public class MyPersonalFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static void type(Activity a, int id, String text) {

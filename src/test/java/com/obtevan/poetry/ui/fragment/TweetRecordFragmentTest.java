@@ -47,7 +47,7 @@ public class TweetRecordFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Logs in, shows the trends tab and opens "+" → audio. */

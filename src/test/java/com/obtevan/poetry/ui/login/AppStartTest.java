@@ -35,7 +35,7 @@ public class AppStartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private Activity launchApp() throws Exception {

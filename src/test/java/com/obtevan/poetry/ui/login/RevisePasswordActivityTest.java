@@ -39,7 +39,7 @@ public class RevisePasswordActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Opens Login and taps one of its links (手机注册 / 忘记密码). */

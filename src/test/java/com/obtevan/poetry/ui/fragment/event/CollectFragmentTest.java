@@ -47,7 +47,7 @@ public class CollectFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static void touch(View grid, int action, View cell) {

@@ -58,7 +58,7 @@ public class EventFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     static int icon(View row, int id) {

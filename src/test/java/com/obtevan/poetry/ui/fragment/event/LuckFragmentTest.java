@@ -44,7 +44,7 @@ public class LuckFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** A lottery event of the type, with a prize that is always won while in stock and one never won. */

@@ -38,7 +38,7 @@ public class OrderFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Logs in and opens the order page of a model (25 yuan, 2000 points may pay) of a goods. */

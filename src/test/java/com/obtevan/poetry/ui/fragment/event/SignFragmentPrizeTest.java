@@ -45,7 +45,7 @@ public class SignFragmentPrizeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private Activity open(String phone) throws Exception {

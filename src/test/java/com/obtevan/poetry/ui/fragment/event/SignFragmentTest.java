@@ -59,7 +59,7 @@ public class SignFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** A seeded work as the lists hand it on (NoteEvent's names), with the counts they showed. */

@@ -51,7 +51,7 @@ public class TakeFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Opens the event page as the events list does (the event in "event_object"). */

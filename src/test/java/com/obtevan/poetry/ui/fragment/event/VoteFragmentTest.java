@@ -33,7 +33,7 @@ public class VoteFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private void gift(long userId, int num, long time) {

@@ -36,7 +36,7 @@ public class GroupFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static Intent nextStarted() {

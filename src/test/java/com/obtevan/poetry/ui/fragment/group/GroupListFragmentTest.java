@@ -51,7 +51,7 @@ public class GroupListFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private JsonObject reply(long userId, int type, String content, long createTime) {

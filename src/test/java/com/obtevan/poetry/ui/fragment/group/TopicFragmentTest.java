@@ -40,7 +40,7 @@ public class TopicFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private void floor(long userId, String text, long time) {

@@ -34,7 +34,7 @@ public class AboutFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private String opened() {

@@ -38,7 +38,7 @@ public class CashFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static String submit(Activity page) throws Exception {

@@ -36,7 +36,7 @@ public class LoverFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Logs in, opens the My tab and taps the avatar; returns the star page. */

@@ -44,7 +44,7 @@ public class MyFollowFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private void follow(long userId, long focusUserId) {

@@ -35,7 +35,7 @@ public class MyFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private void add(String table, long userId, String field, int value) {

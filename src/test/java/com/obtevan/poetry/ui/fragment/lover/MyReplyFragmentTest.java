@@ -48,7 +48,7 @@ public class MyReplyFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** A work of the user in the store, the newer the later it is made. */

@@ -45,7 +45,7 @@ public class MySystemFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class MyVoiceFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static int icon(ImageView view) {

@@ -44,7 +44,7 @@ public class PersonalFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Opens the author's page from the avatar of one of the author's works. */

@@ -49,7 +49,7 @@ public class RankRichFragmentTest {
     @After
     public void tearDown() {
         WechatPay.testAnswerPaid = false;
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private static void installWechat() {

@@ -38,7 +38,7 @@ public class RankStarFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** User 1's works 春晓 (150 + 50 flowers), 静夜思 (100) and 山居 (none): 300 flowers to cash out. */

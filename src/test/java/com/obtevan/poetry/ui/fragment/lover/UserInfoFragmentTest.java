@@ -42,7 +42,7 @@ public class UserInfoFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** Taps a row that asks for text in a dialog, types the text and confirms. */

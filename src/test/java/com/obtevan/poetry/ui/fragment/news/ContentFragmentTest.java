@@ -58,7 +58,7 @@ public class ContentFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     private Activity open() throws Exception {

@@ -57,7 +57,7 @@ public class NewsFragmentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     /** The list of the NewsFragment of the type ("最新" or "热度"), once its first page is shown. */

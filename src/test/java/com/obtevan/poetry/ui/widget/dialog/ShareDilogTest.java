@@ -56,7 +56,7 @@ public class ShareDilogTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(results);
-        server.stop();
+        AppHarness.stopServer(server);
     }
 
     @Test
