@@ -237,6 +237,8 @@ class OldApiRoutes {
             data.addProperty("nickName", text(u, "nickName"));
             data.addProperty("headPic", text(u, "headPic"));
             data.addProperty("phoneNum", text(u, "phoneNum"));
+            data.add("signature", u.get("signature"));
+            data.add("gamelevel", u.get("gamelevel"));
             data.addProperty("trueName", text(a, "receiver"));
             data.addProperty("address", text(a, "address"));
             return StubServer.ok(data);

@@ -182,10 +182,26 @@ public class AppHarness {
      * lost with an earlier test's looper would swallow every later @OnClick, so the flag is set first.
      */
     public static void click(View view) throws Exception {
+        armClicks();
+        view.performClick();
+    }
+
+    private static void armClicks() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
-        view.performClick();
+    }
+
+    /** Taps the window at the middle of where the view shows, as a finger does: what lies on top takes it. */
+    public static void tap(Activity activity, View view) throws Exception {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        view.getGlobalVisibleRect(shown);
+        armClicks();
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
 }

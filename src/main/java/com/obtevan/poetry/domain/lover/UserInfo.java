@@ -19,6 +19,7 @@ public class UserInfo implements Serializable {
         private String signature;
         private String phoneNum;
         private Integer focusNum;//被关注数
+        private Integer gamelevel;//会员级别
 
         public Long getUserId() {
             return userId;
@@ -58,6 +59,10 @@ public class UserInfo implements Serializable {
 
         public void setFocusNum(Integer focusNum) {
             this.focusNum = focusNum;
+        }
+
+        public Integer getGamelevel() {
+            return gamelevel;
         }
     }
 }

@@ -26,6 +26,7 @@ import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.widget.AvatarView;
 import com.obtevan.poetry.ui.widget.HorizontalListView;
+import com.obtevan.poetry.utils.JsonUtil;
 import com.obtevan.poetry.utils.Parser;
 import com.obtevan.poetry.utils.UIHelper;
 
@@ -66,7 +67,7 @@ public class LoverFragment extends HeaderFragment {
 
     private PopupWindow popupWindow;
     private View mPopupWindowView;
-    private UserInfo user = null;
+    private UserInfo.UserData user = null;
     private List<FocusStar> listFocusStar = new ArrayList<>();
     private FocusStar group = null;
 
@@ -138,6 +139,29 @@ public class LoverFragment extends HeaderFragment {
         mBtnMenu.setOnClickListener(this);
         mBtnSign.setOnClickListener(this);
         mRule.setOnClickListener(this);
+        initUser();
+    }
+
+    /**
+     * 用户资料：头像、昵称、等级
+     */
+    private void initUser() {
+        HttpParams params = new HttpParams();
+        params.put("uid", PreferenceHelper.readString(headerActivity, "applogin", "uid"));
+        params.put("token", AppConfig.token);
+        kjh.post(USER_URL, params, new HttpCallBack() {
+            @Override
+            public void onSuccess(Map<String, String> headers, byte[] t) {
+                user = JsonUtil.getObj((String) JsonUtil.getMapStr(new String(t)).get("data"), UserInfo.UserData.class);
+                if (user != null) {
+                    mUserFace.setAvatarUrl(user.getHeadPic());
+                    mUserName.setText(user.getNickName());
+                    if (user.getGamelevel() != null) {
+                        mUserLevel.setText("等级 " + user.getGamelevel());
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +79,14 @@ public class PersonalFragmentTest {
         assertNotNull(AppHarness.findText(a.getWindow().getDecorView(), "1人关注"));
         AppHarness.waitText(a, "好雨知时节");
 
-        AppHarness.click(a.findViewById(R.id.tv_focus));
+        // the follow button shows whole in the header, below the toolbar, and a tap there reaches it
+        Rect header = new Rect(), toolbar = new Rect(), button = new Rect();
+        a.findViewById(R.id.rel).getGlobalVisibleRect(header);
+        a.findViewById(R.id.toolbar).getGlobalVisibleRect(toolbar);
+        header.top = Math.max(header.top, toolbar.bottom);
+        View focus = a.findViewById(R.id.tv_focus);
+        assertTrue(focus.getGlobalVisibleRect(button) && button.height() == focus.getHeight() && header.contains(button));
+        AppHarness.tap(a, focus);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dlg_custom_btn_right).performClick();
         AppHarness.waitText(a, "0人关注");
