@@ -66,6 +66,17 @@ public class AppHarness {
         server.stop();
     }
 
+    /** Gives user 1 (李白) a default address in the store: 李白, 13800000001, 长安城. */
+    public static void addDefaultAddressOfUser1(StubServer server) {
+        com.google.gson.JsonObject address = new com.google.gson.JsonObject();
+        address.addProperty("userId", 1);
+        address.addProperty("receiver", "李白");
+        address.addProperty("phone", "13800000001");
+        address.addProperty("address", "长安城");
+        address.addProperty("isDefault", true);
+        server.insert("addresses", address);
+    }
+
     /** Runs the main looper, its clock moving on, until the condition holds (background calls answer). */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;

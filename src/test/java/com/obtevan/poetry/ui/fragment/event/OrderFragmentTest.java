@@ -65,13 +65,7 @@ public class OrderFragmentTest {
 
     @Test
     public void addressOrderAndPayment() throws Exception {
-        JsonObject address = new JsonObject();
-        address.addProperty("userId", 1);
-        address.addProperty("receiver", "李白");
-        address.addProperty("phone", "13800000001");
-        address.addProperty("address", "长安城");
-        address.addProperty("isDefault", true);
-        server.insert("addresses", address);
+        AppHarness.addDefaultAddressOfUser1(server);
         Activity order = open("13800000001");
         assertEquals("唐诗三百首  精装", text(order, R.id.order_title));
         AppHarness.idleUntil(() -> "长安城".equals(text(order, R.id.order_address)));

@@ -79,13 +79,7 @@ public class SignFragmentPrizeTest {
         row("lotteryRecords", 3, "day", "2024-01-01");
         server.find("lotteryRecords", "userId", 3).addProperty("optionId", 99);
         row("lotteryReplies", 2, "content", "好诗好诗");
-        JsonObject address = new JsonObject();
-        address.addProperty("userId", 1);
-        address.addProperty("receiver", "李白");
-        address.addProperty("phone", "13800000001");
-        address.addProperty("address", "长安城");
-        address.addProperty("isDefault", true);
-        server.insert("addresses", address);
+        AppHarness.addDefaultAddressOfUser1(server);
         Activity page = open("13800000001");
         assertEquals("王维", ((TextView) page.findViewById(R.id.winNames)).getText().toString());
         AppHarness.waitText(page, "好诗好诗");
