@@ -1,5 +1,6 @@
 package com.obtevan.poetry.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +22,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 异步 post 表单或 json，结果在主线程交给 HttpListener；失败时 isSuccess() 为 false
+ * 异步 post 表单或 json，结果在主线程交给 HttpListener；失败时 isSuccess() 为 false。
+ * 发起请求的 Activity 已销毁（页面的 view 已解绑）时，结果不再交出
  */
 public class OkHttpUtils {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -37,20 +39,20 @@ public class OkHttpUtils {
     }
 
     public void postNew(Context context, String url, FormBody.Builder builder, HttpListener listener) {
-        post(url, builder.build(), listener);
+        post(context, url, builder.build(), listener);
     }
 
     public void postString(Context context, String url, String json, HttpListener listener) {
-        post(url, RequestBody.create(JSON, json), listener);
+        post(context, url, RequestBody.create(JSON, json), listener);
     }
 
-    private void post(final String url, RequestBody body, final HttpListener listener) {
+    private void post(final Context context, final String url, RequestBody body, final HttpListener listener) {
         client.newCall(new Request.Builder().url(url).post(body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 BaseResp resp = new BaseResp();
                 resp.setMessage("网络连接失败");
-                deliver(url, resp, listener);
+                deliver(context, url, resp, listener);
             }
 
             @Override
@@ -64,16 +66,19 @@ public class OkHttpUtils {
                 } catch (RuntimeException e) {
                     resp.setMessage("数据解析失败");
                 }
-                deliver(url, resp, listener);
+                deliver(context, url, resp, listener);
             }
         });
     }
 
-    private void deliver(String url, final BaseResp resp, final HttpListener listener) {
+    private void deliver(final Context context, String url, final BaseResp resp, final HttpListener listener) {
         resp.setUrl(url);
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                    return;
+                }
                 listener.okResp(resp);
             }
         });
