@@ -130,7 +130,9 @@ public class MyCollectFragment extends HeaderFragment implements HttpListener, S
     @Override
     public void onRefresh() {
         pageNum = 1;
+        curr_reclerview.setLoadingMoreEnabled(true);
         luckEventList.clear();
+        myCollectAdapter.notifyDataSetChanged();
         initDatas();
     }
 

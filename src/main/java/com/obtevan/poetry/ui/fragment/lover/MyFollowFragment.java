@@ -122,6 +122,9 @@ public class MyFollowFragment extends HeaderFragment implements HttpListener, Sw
     public void onRefresh() {
         pageNum = 1;
         listMyFollow.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         getFollowByUserId();
     }
 

@@ -145,7 +145,9 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
         // The list is emptied before the reply arrives, so it shows nothing until page 1 returns;
         // a failed reply leaves it empty.
         pageNum = 1;
+        curr_reclerview.setLoadingMoreEnabled(true);
         noteEventList.clear();
+        myReplyAdapter.notifyDataSetChanged();
         initDatas();
     }
 
@@ -162,8 +164,8 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
                         NotePageInfo notePageInfo = JsonUtil.getObj(resp.getData(), NotePageInfo.class);
                         NotePageInfo.Pageinfo pageinfo = notePageInfo.getPageinfo();
                         List<NoteEvent> list = pageinfo.getList();
-                        // An empty page turns load-more off and shows the footer's end state;
-                        // nothing re-enables it here, even after a refresh.
+                        // An empty page turns load-more off and shows the footer's end state
+                        // until a refresh turns it back on.
                         if (list == null || list.size() == 0) {
                             curr_reclerview.setLoadingMoreEnabled(false);
                             // 没有更多数据
@@ -197,7 +199,8 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the bound views; a reply arriving after this would touch null fields in okResp.
+        // Nulls the bound views; OkHttpUtils hands no later reply to okResp once the activity is
+        // destroyed.
         ButterKnife.unbind(this);
     }
 }

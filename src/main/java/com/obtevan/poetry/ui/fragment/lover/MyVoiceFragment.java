@@ -168,9 +168,11 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
     @Override
     public void onRefresh() {
         pageNum = 1;
+        curr_reclerview.setLoadingMoreEnabled(true);
         // The list is emptied before the response arrives, so the old rows disappear while page 1
         // is loading.
         noteEventList.clear();
+        myReplyAdapter.notifyDataSetChanged();
         initDatas();
     }
 
@@ -191,8 +193,7 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
                         NotePageInfo notePageInfo = JsonUtil.getObj(baseResp.getData(), NotePageInfo.class);
                         NotePageInfo.Pageinfo pageinfo = notePageInfo.getPageinfo();
                         List<NoteEvent> list = pageinfo.getList();// 下级分页！
-                        // An empty page turns off load-more for good; only a new fragment instance
-                        // turns it back on, because onRefresh does not re-enable it.
+                        // An empty page turns off load-more until onRefresh turns it back on.
                         if (list == null || list.size() == 0) {// 没有更多内容
                             curr_reclerview.setLoadingMoreEnabled(false);//关闭上拉加载
                             curr_reclerview.getFootView().setState(2);

@@ -185,6 +185,7 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
             @Override
             public void run() {
                 datelists.clear();
+                adapter.notifyDataSetChanged();
                 initDateRecharge();
             }
         }, 1000);
@@ -260,6 +261,7 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
             case 0://支付成功
                 Toast.makeText(headerActivity, "支付成功", Toast.LENGTH_SHORT).show();
                 datelists.clear();
+                adapter.notifyDataSetChanged();
                 initDateRecharge();
                 break;
             default:

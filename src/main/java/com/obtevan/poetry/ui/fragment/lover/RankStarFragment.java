@@ -157,7 +157,9 @@ public class RankStarFragment extends HeaderFragment implements HttpListener, Sw
     @Override
     public void onRefresh() {
         pageNum = 1;
+        curr_reclerview.setLoadingMoreEnabled(true);
         noteEventList.clear();
+        starAdapter.notifyDataSetChanged();
         initDatas();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -96,5 +97,16 @@ public class MyFollowFragmentTest {
         shadowOf(page).receiveResult(started, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
         AppHarness.idleUntil(() -> AppHarness.findText(list, "杜甫") == null);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    /** Pulled down: the list empties at once and fills again from the answer. */
+    @Test
+    public void refreshEmptiesTheListUntilTheAnswer() throws Exception {
+        Activity page = AppHarness.open(SimpleBackPage.ADDRESS, null);
+        AppHarness.waitText(page, "杜甫");
+        ListView list = page.findViewById(R.id.follow_lv);
+        ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content)).onRefresh();
+        assertEquals(0, list.getCount());
+        AppHarness.idleUntil(() -> list.getCount() == 2);
     }
 }

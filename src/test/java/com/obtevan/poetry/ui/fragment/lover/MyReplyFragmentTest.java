@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,5 +90,34 @@ public class MyReplyFragmentTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNotNull(AppHarness.findText(list, "春晓"));
         assertNull(server.find("replies", "titile", "静夜思"));
+    }
+
+    /** Pulled down after paging to the end: paging works again, and what the store no longer has goes. */
+    @Test
+    public void refreshAfterTheEndPagesAgainAndDropsWhatIsGone() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            work(server, 1, 1, "绝句" + i, null);
+        }
+        Activity page = AppHarness.open(SimpleBackPage.MYREPLY, null);
+        RecyclerView list = page.findViewById(R.id.curr_reclerview);
+        AppHarness.waitText(page, "绝句4");
+        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
+        server.db.add("replies", new JsonArray());
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> AppHarness.findText(list, "绝句") == null);
+    }
+
+    /** Left while the server holds the list's answer: the answer, let come in tearDown, finds no page to fill. */
+    @Test
+    public void leftBeforeTheAnswer() throws Exception {
+        SimpleBackActivity.postShowWithPush(RuntimeEnvironment.getApplication(), SimpleBackPage.MYREPLY, null);
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        synchronized (server) {
+            Robolectric.buildActivity(SimpleBackActivity.class, open).setup().pause().stop().destroy();
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -64,5 +65,24 @@ public class MyVoiceFragmentTest {
         AppHarness.idleUntil(() -> ((SeekBar) list.getChildAt(1).findViewById(R.id.seekbar)).getProgress() >= 2);
         list.getChildAt(1).findViewById(R.id.iv_play).performClick();
         AppHarness.idleUntil(() -> icon((ImageView) list.getChildAt(1).findViewById(R.id.iv_play)) == R.drawable.iv_audio_paly);
+    }
+
+    /** Pulled down after paging to the end: paging works again, and what the store no longer has goes. */
+    @Test
+    public void refreshAfterTheEndPagesAgainAndDropsWhatIsGone() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            MyReplyFragmentTest.work(server, 1, 2, "秋思" + i, "30");
+        }
+        Activity page = AppHarness.open(SimpleBackPage.MYVOICE, null);
+        RecyclerView list = page.findViewById(R.id.curr_reclerview);
+        AppHarness.waitText(page, "秋思5");
+        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
+        server.db.add("replies", new JsonArray());
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> AppHarness.findText(list, "秋思") == null);
     }
 }

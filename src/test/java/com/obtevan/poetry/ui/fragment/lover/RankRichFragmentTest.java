@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -91,5 +92,15 @@ public class RankRichFragmentTest {
         assertTrue(server.table("recharges").get(1).getAsJsonObject().get("paid").getAsBoolean());
         assertEquals(300, server.table("recharges").get(1).getAsJsonObject().get("goldNum").getAsInt());
         assertEquals(4, ((android.support.v7.widget.RecyclerView) page.findViewById(R.id.recharge_gridView)).getAdapter().getItemCount() - 3);
+    }
+
+    /** Pulled down when the store offers no packages any more: the old ones go. */
+    @Test
+    public void refreshDropsPackagesNoLongerOffered() throws Exception {
+        Activity page = AppHarness.open(SimpleBackPage.RANK_RICH, null);
+        AppHarness.waitText(page, "300金币(¥30)");
+        server.db.add("goldPackages", new JsonArray());
+        ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content)).onRefresh();
+        AppHarness.idleUntil(() -> AppHarness.findText(page.getWindow().getDecorView(), "金币(¥") == null);
     }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -76,5 +78,24 @@ public class RankStarFragmentTest {
         Intent cash = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SimpleBackPage.CASH.getValue(), cash.getIntExtra(SimpleBackActivity.CONTENT_KEY, 0));
         assertEquals(300, cash.getBundleExtra(SimpleBackActivity.DATA_KEY).getInt("flowerNum"));
+    }
+
+    /** Pulled down after paging to the end: paging works again, and what the store no longer has goes. */
+    @Test
+    public void refreshAfterTheEndPagesAgainAndDropsWhatIsGone() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            give(server, 2, MyReplyFragmentTest.work(server, 1, 1, "绝句" + i, null), 10);
+        }
+        Activity page = AppHarness.open(SimpleBackPage.RANK_STAR, null);
+        RecyclerView list = page.findViewById(R.id.income_recyclerView);
+        AppHarness.waitText(page, "获得：10朵");
+        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
+        server.db.add("flowers", new JsonArray());
+        refresh.onRefresh();
+        AppHarness.idleUntil(() -> AppHarness.findText(list, "获得") == null);
     }
 }
