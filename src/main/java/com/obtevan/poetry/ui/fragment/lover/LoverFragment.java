@@ -417,7 +417,7 @@ public class LoverFragment extends HeaderFragment {
                     String str = new String(t);
                     KJLoger.debug("关注明星网络请求：" + new String(t));
                     data = Parser.jsonToBean(str, StatusFocusStar.class);
-                    if ("true".equals(data.getFlag())) {
+                    if (data != null && "true".equals(data.getFlag())) {
                         List<FocusStar> list = data.getDataRows();
                         listFocusStar.addAll(list);
                         //赋值

@@ -85,8 +85,8 @@ public class MyFragment extends HeaderFragment implements HttpListener {
      */
     private Long userId;
     /**
-     * Filled only by a successful user-info reply. It is then edited in place by onActivityResult
-     * and passed to the user-info page.
+     * Filled by a successful user-info reply, or made by onActivityResult when no such reply came.
+     * It is then edited in place by onActivityResult and passed to the user-info page.
      */
     private UserInfo.UserData userData;
 
@@ -120,8 +120,9 @@ public class MyFragment extends HeaderFragment implements HttpListener {
      * views may be touched here.
      */
     public void onEventMainThread(EventLogin event) {
-        // Only a successful login triggers a reload. Other login events leave the screen as it is.
-        if (event.LoginOk) {
+        // Only a successful login triggers a reload, and only while the views are bound; a new view
+        // loads the user in initWidget. Other login events leave the screen as it is.
+        if (event.LoginOk && llMyBeforeLogin != null) {
             initUserInfo();
         }
     }
@@ -165,6 +166,9 @@ public class MyFragment extends HeaderFragment implements HttpListener {
             String followUserPicture = data.getStringExtra("picture");
             String followUserName = data.getStringExtra("name");
             String nameSignature = data.getStringExtra("nameSignature");
+            if (userData == null) {
+                userData = new UserInfo.UserData();
+            }
             // A null extra means the field was not changed, and the current value is kept.
             if (followUserPicture != null) {
                 userData.setHeadPic(followUserPicture);

@@ -100,8 +100,8 @@ public class PersonalFragment extends HeaderFragment implements HttpListener, Sw
     private long mySelfUserId; // 自己的userId
     private boolean isfocus;
     /**
-     * Filled only by a successful user-info reply. The focus and unfocus handlers dereference it,
-     * so a focus reply that arrives first would hit a null.
+     * Filled only by a successful user-info reply, together with fansNum. The focus and unfocus
+     * handlers touch it only once fansNum is set.
      */
     private UserInfo.UserData userinfo; // 用来装关注人数
 
@@ -352,11 +352,13 @@ public class PersonalFragment extends HeaderFragment implements HttpListener, Sw
             case url_focus: // 去关注
                 if (baseResp.isSuccess()) {
                     isfocus = true;
-                    // Updates the count locally instead of fetching it again. fansNum is an
-                    // Integer, so this unboxing fails if the user-info reply has not set it yet.
-                    fansNum = fansNum + 1;
-                    userinfo.setFocusNum(fansNum);
-                    tv_groupFocusNum.setText(userinfo.getFocusNum() + "人关注");
+                    // Updates the count locally instead of fetching it again, once the user-info
+                    // reply has set it; a later user-info reply brings the count with this focus.
+                    if (fansNum != null) {
+                        fansNum = fansNum + 1;
+                        userinfo.setFocusNum(fansNum);
+                        tv_groupFocusNum.setText(userinfo.getFocusNum() + "人关注");
+                    }
                     tv_focus.setText("已关注");
                 } else {
                     Toast.makeText(headerActivity, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
@@ -366,9 +368,11 @@ public class PersonalFragment extends HeaderFragment implements HttpListener, Sw
             case url_unfocus: // 取消关注
                 if (baseResp.isSuccess()) {
                     isfocus = false;
-                    fansNum = fansNum - 1;
-                    userinfo.setFocusNum(fansNum);
-                    tv_groupFocusNum.setText(userinfo.getFocusNum() + "人关注");
+                    if (fansNum != null) {
+                        fansNum = fansNum - 1;
+                        userinfo.setFocusNum(fansNum);
+                        tv_groupFocusNum.setText(userinfo.getFocusNum() + "人关注");
+                    }
                     tv_focus.setText("＋关注");
                 } else {
                     Toast.makeText(headerActivity, baseResp.getMessage(), Toast.LENGTH_SHORT).show();

@@ -111,4 +111,12 @@ public class LoverFragmentTest {
         assertEquals("请在明星排行榜中关注明星", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("checkIns").size());
     }
+
+    /** A star list answer with no body shows no stars; the answer comes in tearDown, which lets every request answer. */
+    @Test
+    public void anEmptyStarListAnswerShowsNoStars() throws Exception {
+        server.route("/token/getFocusStarList.do", r -> "");
+        Activity page = openStars("13800000001");
+        AppHarness.waitText(page, "李白");
+    }
 }

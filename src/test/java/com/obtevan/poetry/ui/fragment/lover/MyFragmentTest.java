@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
@@ -74,5 +75,19 @@ public class MyFragmentTest {
             assertEquals(SimpleBackActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(pages[i].getValue(), started.getIntExtra(SimpleBackActivity.CONTENT_KEY, -1));
         }
+    }
+
+    /** My info did not load: a profile edit that comes back still shows on the tab. */
+    @Test
+    public void aProfileEditShowsWhenMyInfoDidNotLoad() throws Exception {
+        server.route("/user/getUserInfoByUserId.json", r -> StubServer.fail("服务器繁忙"));
+        Activity main = AppHarness.login("13800000001", "123456");
+        AppHarness.click(main.findViewById(R.id.footer_lover));
+        AppHarness.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        AppHarness.click(main.findViewById(R.id.rl_my_up));
+        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("name", "太白").putExtra("nameSignature", "举杯邀明月"));
+        assertEquals("太白", ((TextView) main.findViewById(R.id.tv_my_name)).getText().toString());
+        assertEquals("举杯邀明月", ((TextView) main.findViewById(R.id.tv_my_signature)).getText().toString());
     }
 }

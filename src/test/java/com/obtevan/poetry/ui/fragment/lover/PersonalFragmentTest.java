@@ -20,6 +20,7 @@ import com.obtevan.poetry.AppHarness;
 import com.obtevan.poetry.R;
 import com.obtevan.poetry.domain.SimpleBackPage;
 import com.obtevan.poetry.domain.event.NoteEvent;
+import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.event.SignFragment;
 import com.obtevan.poetry.utils.JsonUtil;
 
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,5 +130,32 @@ public class PersonalFragmentTest {
         Activity own = authorOf(DU_FU_WORK);
         AppHarness.waitText(own, "杜甫的主页");
         assertEquals(View.GONE, own.findViewById(R.id.tv_focus).getVisibility());
+    }
+
+    /** The author's info did not load: unfollowing and following again still go through. */
+    @Test
+    public void followWhenTheAuthorsInfoDidNotLoad() throws Exception {
+        AppHarness.login("13800000001", "123456");
+        server.route("/user/getUserInfoByUserId.json", r -> StubServer.fail("服务器繁忙"));
+        Activity a = authorOf(DU_FU_WORK);
+        AppHarness.click(AppHarness.waitText(a, "已关注"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_custom_btn_right).performClick();
+        AppHarness.waitText(a, "＋关注");
+        assertTrue(server.where("focus", "userId", 1).isEmpty());
+        AppHarness.click(a.findViewById(R.id.tv_focus));
+        AppHarness.waitText(a, "已关注");
+        assertEquals(2, server.find("focus", "userId", 1).get("focusUserId").getAsLong());
+    }
+
+    /** Left while the server holds the page's answers: the answers, let come in tearDown, find no page to fill. */
+    @Test
+    public void leftBeforeTheAnswers() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putLong("userId", 2);
+        SimpleBackActivity.postShowWithPush(RuntimeEnvironment.getApplication(), SimpleBackPage.COLLECT, bundle);
+        synchronized (server) {
+            Robolectric.buildActivity(SimpleBackActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+                    .setup().pause().stop().destroy();
+        }
     }
 }
