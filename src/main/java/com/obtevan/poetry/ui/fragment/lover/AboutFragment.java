@@ -275,6 +275,7 @@ public class AboutFragment extends HeaderFragment {
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);

@@ -100,7 +100,7 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 	private UserInfo.UserData userdata;
 	/**
 	 * Static, so the value outlives this fragment and is shared by every instance. It is set from
-	 * the bundle in initWidget and replaced when an avatar upload succeeds.
+	 * the bundle in initWidget, emptied when a new avatar is picked and set when its upload succeeds.
 	 */
 	private static String sPicUrl = "";
 	private static String wPicUrl;
@@ -170,7 +170,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 			public void onClick(View v) {
 
 				// The request always sends sPicUrl, which holds a remote URL, never the local file
-				// path; if the upload callback has not yet arrived, the previous URL is sent.
+				// path; until the upload callback of a new avatar has arrived it is empty, and
+				// isFinsh stops the save.
 				if (isFinsh(sPicUrl, mName)) {
 					UserinfoRegister u = new UserinfoRegister();
 					u.setUserId(userId);
@@ -305,12 +306,13 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 			if (locationPermissionFR != PackageManager.PERMISSION_GRANTED) {
 				permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 			}
-			// Any missing permission triggers a request with code 100 and returns false; the
-			// answer arrives later in onRequestPermissionsResult.
+			// Any missing permission triggers a request with code 100, whose answer arrives later
+			// in onRequestPermissionsResult; picking an image needs only storage and camera.
 			if (permissions.size() != 0) {
 				ActivityCompat.requestPermissions(headerActivity, (String[]) permissions
 						.toArray(new String[0]), 100);
-				return false;
+				return writePermission == PackageManager.PERMISSION_GRANTED
+						&& cameraPermission == PackageManager.PERMISSION_GRANTED;
 			}
 		}
 		return true;
@@ -362,9 +364,10 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 			mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			// Takes the last path in the result list; in single mode that is the only one.
 			filePath = mSelectPath.get(mSelectPath.size() - 1);
-				// The local path is shown at once as a preview, while sPicUrl keeps its old value
-				// until the upload finishes.
+				// The local path is shown at once as a preview, while sPicUrl stays empty until the
+				// upload finishes.
 				mUserFace.setAvatarUrl(filePath);
+				sPicUrl = "";
 			PhotoInfo	photoInfo = new PhotoInfo();
 				photoInfo.setAbsolutePath(filePath);
 				List<PhotoInfo> photoInfos = new ArrayList<>();

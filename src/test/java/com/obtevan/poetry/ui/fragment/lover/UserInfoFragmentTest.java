@@ -8,12 +8,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obtevan.poetry.AppHarness;
 import com.obtevan.poetry.R;
+import com.obtevan.poetry.domain.SimpleBackPage;
+import com.obtevan.poetry.domain.lover.UserInfo;
+import com.obtevan.poetry.utils.JsonUtil;
 
 import java.lang.reflect.Field;
 
@@ -95,5 +99,31 @@ public class UserInfoFragmentTest {
         shadowOf(main).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("太白", ((TextView) main.findViewById(R.id.tv_my_name)).getText().toString());
         assertEquals("举杯邀明月", ((TextView) main.findViewById(R.id.tv_my_signature)).getText().toString());
+    }
+
+    /** With storage and camera granted alone a tap picks an avatar; it is saved once uploaded, not before. */
+    @Test
+    public void anAvatarNeedsStorageAndCameraAndIsSavedOnceUploaded() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AppHarness.login("13800000001", "123456");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("user_object", JsonUtil.getObj("{nickName:'李白',headPic:'http://images.example/head/1.png'}", UserInfo.UserData.class));
+        Activity page = AppHarness.open(SimpleBackPage.USER_INFO, bundle);
+        page.findViewById(R.id.user_face).performClick();
+        AppHarness.pickImages(page, shadowOf(page).getNextStartedActivityForResult().intent, "me.png");
+        page.findViewById(R.id.rl_finish).performClick();
+        assertEquals("头像不能为空!", ShadowToast.getTextOfLatestToast());
+        Field picUrl = UserInfoFragment.class.getDeclaredField("sPicUrl");
+        picUrl.setAccessible(true);
+        AppHarness.idleUntil(() -> {
+            try {
+                return !"".equals(picUrl.get(null));
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        page.findViewById(R.id.rl_finish).performClick();
+        AppHarness.idleUntil(page::isFinishing);
+        assertTrue(server.find("users", "id", 1).get("headPic").getAsString().startsWith("http://images.example/ttsh/headPic/"));
     }
 }
