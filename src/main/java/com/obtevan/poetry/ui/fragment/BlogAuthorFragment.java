@@ -75,6 +75,8 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
      * 下拉刷新
      */
     public void onRefresh() {
+        // Load-more starts again with the refresh, also after an empty page turned it off.
+        curr_reclerview.setLoadingMoreEnabled(true);
         // The one-second delay runs the reset on the refresh layout's handler; the list is cleared
         // before the reload, so it stays empty until the first page returns.
         mSwipeRefreshLayout.postDelayed(new Runnable() {
@@ -82,6 +84,7 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
             public void run() {
                 pageNum = 1;
                 luckEvents.clear();
+                adapter.notifyDataSetChanged();
                 initDatas();
             }
         }, 1000);
@@ -97,7 +100,7 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
         builder.add("pageNum", String.valueOf(pageNum));
         builder.add("pageSize",String.valueOf(5));
         builder.add("order",String.valueOf(1));
-        OkHttpUtils.getInstance().postNew(getActivity(), "http://api.example/activity/getAllActivity.json", builder,this);
+        OkHttpUtils.getInstance().postNew(headerActivity, "http://api.example/activity/getAllActivity.json", builder,this);
 
     }
 
@@ -128,7 +131,7 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
 
             @Override
             public void onLoadMore() {
-                // Advances before the request; a failed or empty reply leaves pageNum advanced.
+                // Advances before the request; a failed reply steps it back (okResp).
                 pageNum ++;
                 initDatas();
             }
@@ -200,6 +203,12 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
                         curr_reclerview.getFootView().setState(2);
                         Toast.makeText(getActivity(),"\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86",Toast.LENGTH_SHORT).show();
                     }
+                }else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
 
                 break;
