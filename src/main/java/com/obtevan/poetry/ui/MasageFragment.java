@@ -77,6 +77,7 @@ public class MasageFragment extends HeaderFragment implements HttpListener {
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNum = 1;
                 listMassage.clear();
+                adapter.notifyDataSetChanged();
                 initDatas();
             }
 
@@ -120,6 +121,8 @@ public class MasageFragment extends HeaderFragment implements HttpListener {
                     } else {
                         Toast.makeText(getActivity(), "暂无消息！", Toast.LENGTH_SHORT).show();
                     }
+                } else if (pageNum > 1) {
+                    pageNum--;
                 }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.obtevan.poetry.AppContext;
+import com.obtevan.poetry.R;
 import com.obtevan.poetry.ui.DialogControl;
 import com.obtevan.poetry.ui.HeaderActivity;
 import com.obtevan.poetry.ui.fragment.lover.Reply;
@@ -170,8 +171,7 @@ public abstract class HeaderFragment extends KJFragment {
 
         } else {
             // Hides the bar by setting its height to zero rather than GONE, which replaces its
-            // layout params; showTitle only sets visibility, so a later showTitle does not restore
-            // the height.
+            // layout params; showTitle gives the bar its height back.
             hideTitle();
         }
     }
@@ -271,6 +271,8 @@ public abstract class HeaderFragment extends KJFragment {
      */
     protected void showTitle() {
         if (headerActivity != null) {
+            headerActivity.headerBar.setLayoutParams(new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.header_bar)));
             headerActivity.headerBar.setVisibility(View.VISIBLE);
         }
     }
