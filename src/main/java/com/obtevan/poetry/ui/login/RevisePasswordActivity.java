@@ -98,13 +98,13 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.login_btn_code:
-                getCode();
                 phone = et_phone.getText().toString().trim();
                 if (!PhoneUtil.isMobileNO(phone)) {
                     et_phone.setText("");
                     Toast.makeText(this, "手机号码输入错误", Toast.LENGTH_SHORT).show();
                     break;
                 }
+                getCode();
                 FormBody.Builder builder = new FormBody.Builder().add("phoneNum", phone);
                 OkHttpUtils.getInstance().postNew(this, "http://api.app.example/user/getSmsValidateCode.json", builder, this);
                 break;
