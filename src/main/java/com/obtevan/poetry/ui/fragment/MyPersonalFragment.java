@@ -111,9 +111,10 @@ public class MyPersonalFragment extends HeaderFragment implements
         if (requestCode == 2 && resultCode == -1) {
             mSelectPath = data
                     .getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
-            sPicUrl = mSelectPath.get(mSelectPath.size() - 1);
+            // The avatar check passes only once the upload has given the picture's URL.
+            sPicUrl = "";
 
-            av_personal_face.setAvatarUrl(sPicUrl);
+            av_personal_face.setAvatarUrl(mSelectPath.get(mSelectPath.size() - 1));
             //上传
             if (mSelectPath.size() > 0) {
                 new UploadImgTask().executeOnExecutor(
