@@ -381,10 +381,6 @@ public class TweetRecordFragment extends HeaderFragment  implements HttpListener
             @Override
             public void callBackSuccess(List<String> listUrls) {
                 String audiourl=listUrls.get(0);
-                // The local recording is deleted only when the upload returned a non-empty URL.
-                if (!audiourl.isEmpty()) {
-                    mBtnRecort.delete();
-                }
                 FormBody.Builder builder=new FormBody.Builder();
                 builder.add("userId", String.valueOf(userId));
                 // The fields depend on type. "2" sends activityId and title; "4" sends the
@@ -415,6 +411,9 @@ public class TweetRecordFragment extends HeaderFragment  implements HttpListener
                 if(baseResp.isSuccess()){
 
                     Toast.makeText(getActivity(), "发表成功", Toast.LENGTH_SHORT).show();
+                    // The local recording is deleted only once the post is stored; after a failure
+                    // it stays, so the user can post it again.
+                    mBtnRecort.delete();
                     // RESULT_OK tells the calling screen that a submission succeeded. A failure
                     // keeps this screen open and shows the server's message.
                     headerActivity.setResult(headerActivity.RESULT_OK);
