@@ -69,8 +69,10 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Clears the list before page 1 is fetched, so the new results are not appended
-                // after the old ones.
+                // after the old ones, and lets pull-up ask for more pages again.
                 clean();
+                eventAdapter.notifyDataSetChanged();
+                pull_refresh.setMode(PullToRefreshBase.Mode.BOTH);
                 getEventLottery(1, 5);
             }
 
@@ -149,18 +151,17 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
     public void okResp(BaseResp baseResp) {
         switch (baseResp.getUrl()) {
             case "http://api.example/activity/getAllActivity.json":
+                // Every response stops the refresh spinner, a failed one too.
+                pull_refresh.onRefreshComplete();
                 if (baseResp.isSuccess()) {
-                    // The refresh spinner is stopped only on a successful response; a failed one
-                    // leaves it spinning.
-                    pull_refresh.onRefreshComplete();
                     if (baseResp.getData() != null) {
                         HeatPageInfo heatPageInfo = JsonUtil.getObj(baseResp.getData(), HeatPageInfo.class);
                         HeatPageInfo.Pageinfo pageinfo = heatPageInfo.getPageinfo();
                         List<LuckEvent> list = pageinfo.getList();
-                        // An empty page disables the pull gestures, so no further pages can be
-                        // asked for. A later successful non-empty load enables them again.
+                        // An empty page turns off pull-up, so no further pages are asked for;
+                        // pull-down still reloads and turns it on again.
                         if (list == null || list.size() == 0) {
-                            pull_refresh.setEnabled(false);
+                            pull_refresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                             // Breaks out of the switch, skipping the append.
                             break;
