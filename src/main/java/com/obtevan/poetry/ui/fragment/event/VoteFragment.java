@@ -164,9 +164,12 @@ public class VoteFragment extends HeaderFragment
     @Override
     public void onRefresh() {
         // The list is cleared before the request goes out, so page 1 fills an empty list instead
-        // of being appended after old rows.
+        // of being appended after old rows; load-more, off after the last page, is on again.
         pageNum = 1;
         subjectItemList.clear();
+        subjectAdapter.notifyDataSetChanged();
+        curr_reclerview.loadMoreComplete();
+        curr_reclerview.setLoadingMoreEnabled(true);
         initDatas();
     }
     @Override
@@ -181,8 +184,8 @@ public class VoteFragment extends HeaderFragment
                         StatusSubjectItem statusSubjectItem = JsonUtil.getObj(baseResp.getData(),StatusSubjectItem.class);
                         StatusSubjectItem.PageInfo pageinfo = statusSubjectItem.getPageInfo();
                         List<SubjectItem> list =pageinfo.getList();
-                        // An empty or missing page switches load-more off for good, and onRefresh
-                        // does not switch it back on.
+                        // An empty or missing page switches load-more off until onRefresh switches
+                        // it back on.
                         if(list == null || list.size() == 0){
                             curr_reclerview.setLoadingMoreEnabled(false);
                             break;

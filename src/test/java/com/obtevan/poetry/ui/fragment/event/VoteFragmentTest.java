@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obtevan.poetry.AppHarness;
 import com.obtevan.poetry.R;
 import com.obtevan.poetry.domain.SimpleBackPage;
 import com.obtevan.poetry.domain.event.NoteEvent;
+import com.obtevan.poetry.ui.widget.pullToRefresh.WReclerView;
 import com.obtevan.poetry.utils.JsonUtil;
 
 import org.junit.After;
@@ -67,5 +69,39 @@ public class VoteFragmentTest {
         assertNotNull(AppHarness.findText(givers.getWindow().getDecorView(), "数量：3朵"));
         assertNotNull(AppHarness.findText(givers.getWindow().getDecorView(), "李白"));
         assertNotNull(AppHarness.findText(givers.getWindow().getDecorView(), "数量：5朵"));
+    }
+
+    /** Whether the list still asks for more at its end (an empty page switches that off). */
+    static boolean loadsMore(RecyclerView list) {
+        try {
+            java.lang.reflect.Field on = WReclerView.class.getDeclaredField("loadingMoreEnabled");
+            on.setAccessible(true);
+            return on.getBoolean(list);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void refreshAfterTheLastPageLoadsOnAndShowsAnEmptyFirstPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            gift(1 + i % 3, i, 1700000000000L + i);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putInt("replyId", 5);
+        Activity page = AppHarness.open(SimpleBackPage.EVENT_VOTE, bundle);
+        VoteFragment givers = (VoteFragment) AppHarness.shown(page, R.id.simple_content);
+        RecyclerView list = page.findViewById(R.id.sendflower_recyclerView);
+        AppHarness.waitText(page, "数量：12朵");
+        AppHarness.scrollToEndUntil(list, () -> !loadsMore(list));
+
+        givers.onRefresh(); // the swipe's listener
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() == 1 + 12 + 1);
+
+        while (server.table("flowers").size() > 0) {
+            server.table("flowers").remove(0);
+        }
+        givers.onRefresh();
+        AppHarness.idleUntil(() -> AppHarness.findText(list, "数量：") == null);
     }
 }
