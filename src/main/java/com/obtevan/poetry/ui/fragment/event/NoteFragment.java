@@ -64,7 +64,7 @@ public class NoteFragment extends HeaderFragment implements HttpListener {
             typeString = bundle.getString("type");
             activityId = bundle.getString("activityId");
         }
-        if (typeString.equals("最新")) type = 0; else if (typeString.equals("最热")) type = 1;
+        if ("最新".equals(typeString)) type = 0; else if ("最热".equals(typeString)) type = 1;
 
         if (headerActivity instanceof SimpleBackActivity) {
             SimpleBackActivity activity = (SimpleBackActivity) getActivity();
@@ -77,6 +77,9 @@ public class NoteFragment extends HeaderFragment implements HttpListener {
     public void onRefreshData() {
         pageNum = 1;
         noteEventList.clear();
+        noteAdapter.notifyDataSetChanged();
+        curr_reclerview.loadMoreComplete();
+        curr_reclerview.setLoadingMoreEnabled(true);
         initDatas();
     }
     private void initDatas() {

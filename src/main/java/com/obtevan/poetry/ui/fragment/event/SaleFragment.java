@@ -89,9 +89,9 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
         }
         // Any label other than the two recognised ones leaves type at its default of 0, the same
         // as the first case.
-        if(typeString.equals("最新")){
+        if("最新".equals(typeString)){
             type=0;//根据点击的最新、最热，请求时传递不同的type
-        }else if(typeString.equals("最热")){
+        }else if("最热".equals(typeString)){
             type=1;
         }
         // The list and the first request are only set up when hosted by SimpleBackActivity.
@@ -112,10 +112,13 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
 
     public void onRefreshData() {
         // The lists are cleared before asking for page 1, so the response replaces the old items
-        // instead of being appended after them.
+        // instead of being appended after them; load-more, off after the last page, is on again.
         pageNum=1;
         playerList.clear();
         noteEventList.clear();
+        goodsAdapter.notifyDataSetChanged();
+        curr_reclerview.loadMoreComplete();
+        curr_reclerview.setLoadingMoreEnabled(true);
         initDatas();
     }
 
@@ -247,7 +250,7 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
                         NotePageInfo.Pageinfo pageinfo = notePageInfo.getPageinfo();
                         List<NoteEvent> list = pageinfo.getList();// 把全部说说取出来
                         // An empty page turns off load-more and returns early, so no further pages
-                        // are requested.
+                        // are requested until onRefreshData.
                         if (list == null||list.size()==0) {
                             curr_reclerview.setLoadingMoreEnabled(false);
                             return;
