@@ -265,6 +265,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                     nickName = noteEvent.getNickName();
                     content = noteEvent.getContent();
                     createTime = noteEvent.getCreateTime();
+                    praiseNum = noteEvent.getPraiseNum();
                     headList = noteEvent.getHeadList();     //送花人的头像
                 }
             }
@@ -420,9 +421,9 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                         public void okResp(BaseResp baseResp) {
                             if (baseResp.isSuccess()) {
                                 noteEvent.setIsPraise(true);
-                                // praiseNum is only set by the getReplyMessageByUserId response;
-                                // if the user taps before that arrives, unboxing null throws.
-                                noteEvent.setPraiseNum(praiseNum + 1);
+                                // praiseNum starts at the count the list showed, and the
+                                // getReplyMessageByUserId response brings the server's.
+                                noteEvent.setPraiseNum(++praiseNum);
                                 tvDianzanNum.setText(noteEvent.getPraiseNum() + "");
                                 ivDianzhan.setImageResource(R.drawable.dianzannew_2);
                                 Toast.makeText(headerActivity, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
@@ -780,9 +781,13 @@ public class SignFragment extends HeaderFragment implements HttpListener {
      * 清除list
      */
     private void clean() {
-        // Resetting to page 1 together with clearing keeps list contents and paging in step.
+        // Resetting to page 1 together with clearing keeps list contents and paging in step;
+        // the list is told at once (the adapter comes with the first page).
         pageNum = 1;
         commentList.clear();
+        if (signAdapter != null) {
+            signAdapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -859,9 +864,9 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 }
                 break;
             case "http://api.example/comment/getAllCommentByReplyId.json":
+                //停止刷新动画（失败时也停）
+                listviewSign.onRefreshComplete();
                 if (baseResp.isSuccess()) {
-                    //停止刷新动画
-                    listviewSign.onRefreshComplete();
                     // An empty page disables the list view to mark the end, while a non-empty page
                     // re-enables it and is appended.
                     if (baseResp.getData() != null) {
