@@ -339,6 +339,8 @@ public class OrderFragment extends HeaderFragment {
             @Override
             public void onFinish() {
                 super.onFinish();
+                // 支付请求结束（失败或已转去支付），可以再付
+                mPay.setEnabled(true);
             }
         });
     }
@@ -362,7 +364,7 @@ public class OrderFragment extends HeaderFragment {
 
         @Override
         protected void onPreExecute() {
-            mPay.setOnClickListener(null);
+            mPay.setEnabled(false);
         }
 
         @Override

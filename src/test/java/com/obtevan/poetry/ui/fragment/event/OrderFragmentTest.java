@@ -88,6 +88,10 @@ public class OrderFragmentTest {
         shadowOf(order).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         assertEquals("未支付", ShadowToast.getTextOfLatestToast());
         assertEquals(false, stored.get("paid").getAsBoolean());
+
+        order.findViewById(R.id.btn_pay).performClick(); // unpaid: the button pays again
+        AppHarness.next();
+        assertEquals(2, server.table("goodsOrders").size());
     }
 
     @Test
