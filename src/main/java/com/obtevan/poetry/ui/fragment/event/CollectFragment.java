@@ -34,7 +34,9 @@ import com.obtevan.poetry.utils.OkHttpUtils;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -55,6 +57,8 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
     private SimpleBackActivity contextActivity;
 
     public List<CollectItem> datas;
+    // 每张已上传图片对应的本地路径（拖动排序后也不乱）
+    private final Map<CollectItem, String> pathOfItem = new HashMap<>();
     CollectItemAdapter adapter;
     List<String> listAll;
     private Long userId;
@@ -157,10 +161,23 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
             mSelectPath = data.getStringArrayListExtra("select_result");
 
             List<PhotoInfo> photoInfos = new ArrayList<>();
-            // Only paths beyond the current number of items in datas are new; earlier ones were
-            // already uploaded. With 3 shown images and 5 paths returned, indices 3 and 4 are
-            // uploaded.
-            for (int i = datas.size(); i < mSelectPath.size(); i++) {
+            // The selector returns the whole selection: a shown image whose path was deselected
+            // leaves the post, and only paths that no shown image came from are uploaded.
+            for (int i = datas.size() - 1; i >= 0; i--) {
+                if (!mSelectPath.contains(pathOfItem.get(datas.get(i)))) {
+                    pathOfItem.remove(datas.remove(i));
+                }
+            }
+            for (int k = 0; k < datas.size(); k++) {
+                datas.get(k).setNum(k);
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            for (int i = 0; i < mSelectPath.size(); i++) {
+                if (pathOfItem.containsValue(mSelectPath.get(i))) {
+                    continue;
+                }
                 LiveLog.loge("===---+++"+mSelectPath.get(i));
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setAbsolutePath(mSelectPath.get(i));
@@ -177,7 +194,7 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
 
     }
 
-    private void updateAvatar(List<PhotoInfo> photoInfos) {
+    private void updateAvatar(final List<PhotoInfo> photoInfos) {
         UploadImgUtil.getInstance().uploadMoreImg(headerActivity, "ttsh/pic/", photoInfos, new UploadImgUtil.UpLoadImgCallBack() {
             @Override
             public void callBackSuccess(List<String> listUrl) {
@@ -185,13 +202,19 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
                 if (progressBarDialog.isShowing()) {
                     progressBarDialog.dismiss();
                 }
+                // The page was left while uploading: its views are unbound (onDestroyView).
+                if (tv_addPhoto == null) {
+                    return;
+                }
 
                 if (listAll != null && listAll.size() != 0) {
                     int beforeLen = datas.size();
                     for (int j = 0; j < listAll.size(); j++) {
                         // New items are numbered after the existing ones, continuing from
                         // beforeLen.
-                        datas.add(new CollectItem(listAll.get(j),beforeLen+j,true));
+                        CollectItem item = new CollectItem(listAll.get(j),beforeLen+j,true);
+                        datas.add(item);
+                        pathOfItem.put(item, photoInfos.get(j).getAbsolutePath());
                     }
                     // Nine is the same limit passed as max_select_count, so the add button hides
                     // once the grid is full.
@@ -220,9 +243,10 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
                         adapter.setItemDeleteListener(new CollectItemAdapter.ItemDeleteListener() {
                             @Override
                             public void itemDelete(List<CollectItem> dataDelete, int pos) {
-                                // pos indexes mSelectPath, so it stays aligned with the adapter
-                                // list only while both keep the same order.
-                                mSelectPath.remove(pos);
+                                // The deleted image's path leaves the selection too, wherever
+                                // dragging has moved it.
+                                pathOfItem.keySet().retainAll(dataDelete);
+                                mSelectPath.retainAll(pathOfItem.values());
 
                                 if(dataDelete.size()==9){
                                     tv_addPhoto.setVisibility(View.GONE);
