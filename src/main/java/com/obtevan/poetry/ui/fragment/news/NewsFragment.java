@@ -83,6 +83,8 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
                 pageNum = 1;
 
                 newsList.clear();
+                newsAdapter.notifyDataSetChanged();
+                curr_reclerview.setLoadingMoreEnabled(true);
                 getTopNews(pageNum);
 
             }
@@ -238,6 +240,8 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
         if (eventLogin.LoginOk) {
             pageNum = 1;
             newsList.clear();
+            newsAdapter.notifyDataSetChanged();
+            curr_reclerview.setLoadingMoreEnabled(true);
             getTopNews(pageNum);
             newsAdapter.setUserId(userId);
         }
@@ -312,6 +316,10 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
                 curr_reclerview.getFootView().setState(2);
                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             }
+        } else if (pageNum > 1) {
+            // A failed page ends the load-more and is asked for again by the next one.
+            pageNum--;
+            curr_reclerview.loadMoreComplete();
         }
     }
 

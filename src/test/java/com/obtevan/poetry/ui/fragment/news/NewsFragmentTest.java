@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,6 +128,31 @@ public class NewsFragmentTest {
         WReclerView hot = list(main, "热度");
         assertShows(row(hot, 0), "春眠不觉晓，处处闻啼鸟。");
         assertEquals("2", text(row(hot, 0), R.id.item_news_tv_hot));
+    }
+
+    @Test
+    public void scrollingBeforeAPullsAnswerCrashesNothing() throws Exception {
+        Activity main = home();
+        WReclerView newest = list(main, "最新");
+        ((GroupFragment) AppHarness.shown(main, R.id.main_content)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the reload starts, its answer not yet taken
+        newest.scrollBy(0, 3000);
+        AppHarness.idleUntil(() -> newest.getAdapter().getItemCount() == 1 + 5 + 1);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainByTheNextLoadMore() throws Exception {
+        WReclerView newest = list(home(), "最新");
+        server.stop();
+        newest.scrollToPosition(newest.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        newest.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the scroll to the end stops: load more
+        assertShows(newest, "正在加载...");
+        AppHarness.idleUntil(() -> AppHarness.findText(newest, "正在加载...") == null);
+        server = new StubServer();
+        server.start();
+        AppHarness.scrollToEndUntil(newest, () -> newest.getAdapter().getItemCount() == 1 + 6 + 1);
+        assertShows(row(newest, 5), "春眠不觉晓，处处闻啼鸟。");
     }
 
     private static String text(View row, int id) {
