@@ -143,13 +143,13 @@ public class NewsFragmentTest {
     @Test
     public void aFailedPageIsAskedForAgainByTheNextLoadMore() throws Exception {
         WReclerView newest = list(home(), "最新");
-        server.stop();
+        server.stop(); // page 2 fails
         newest.scrollToPosition(newest.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         newest.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the scroll to the end stops: load more
         assertShows(newest, "正在加载...");
         AppHarness.idleUntil(() -> AppHarness.findText(newest, "正在加载...") == null);
-        server = new StubServer();
+        server = new StubServer(); // back: the next load-more asks for page 2 again
         server.start();
         AppHarness.scrollToEndUntil(newest, () -> newest.getAdapter().getItemCount() == 1 + 6 + 1);
         assertShows(row(newest, 5), "春眠不觉晓，处处闻啼鸟。");
