@@ -120,6 +120,10 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
         if (eventLogin.LoginOk) {
             pageNum = 1;
             trendsDataList.clear();
+            if (groupAdapter != null) {
+                groupAdapter.notifyDataSetChanged();
+            }
+            curr_reclerview.setLoadingMoreEnabled(true);
             initDatas();
         }
     }
@@ -129,6 +133,10 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
         if (eventTrendsRefresh.trendsRefresh) {
             pageNum = 1;
             trendsDataList.clear();
+            if (groupAdapter != null) {
+                groupAdapter.notifyDataSetChanged();
+            }
+            curr_reclerview.setLoadingMoreEnabled(true);
             initDatas();
         }
     }
@@ -153,7 +161,7 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userId", String.valueOf(userId));
         builder.add("pageNum", String.valueOf(pageNum));
-        // Page size 5. The notifyItemRangeChanged count in okResp uses the same number.
+        // Page size 5.
         builder.add("pageSize", String.valueOf(5));
         OkHttpUtils.getInstance().postNew(headerActivity, "http://api.example/reply/getTrendsByUserId.json", builder, this);
     }
@@ -182,8 +190,8 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
 
             @Override
             public void onLoadMore() {
-                // Incremented before the request is sent. A failed or empty page still leaves
-                // pageNum advanced.
+                // Incremented before the request is sent. okResp sets it back for a failed page;
+                // an empty page still leaves pageNum advanced.
                 pageNum++;
                 initDatas();
             }
@@ -261,6 +269,10 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
             case R.id.button_watched_trends:
                 pageNum = 1;
                 trendsDataList.clear();
+                if (groupAdapter != null) {
+                    groupAdapter.notifyDataSetChanged();
+                }
+                curr_reclerview.setLoadingMoreEnabled(true);
                 initDatas();
 
                 break;
@@ -274,8 +286,16 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
         swipelayout.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The page was left within the second: its views are unbound, nothing is reloaded.
+                if (curr_reclerview == null) {
+                    return;
+                }
                 pageNum = 1;
                 trendsDataList.clear();
+                if (groupAdapter != null) {
+                    groupAdapter.notifyDataSetChanged();
+                }
+                curr_reclerview.setLoadingMoreEnabled(true);
                 initDatas();
             }
         }, 1000);
@@ -333,10 +353,10 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
                             });
                         } else if (pageNum == 1) {
                             groupAdapter.notifyDataSetChanged();
-                        } else {
-                            // Worked example with pageNum=3 and 15 items: the start is 15/3+1 = 6
-                            // and the count is 5.
-                            groupAdapter.notifyItemRangeChanged(trendsDataList.size() / pageNum + 1, 5);
+                        } else if (trendsDataLists != null) {
+                            // The page's rows were appended at the end: with 10 rows held and 5
+                            // new, they are inserted at 11 to 15 (0 is the list's header row).
+                            groupAdapter.notifyItemRangeInserted(trendsDataList.size() - trendsDataLists.size() + 1, trendsDataLists.size());
                         }
                     } else if (trendsDataList.size() == 0) {
                         if (userId == 0) {
@@ -352,6 +372,10 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
                         curr_reclerview.getFootView().setState(2);
                         Toast.makeText(headerActivity, "没有更多动态了！", Toast.LENGTH_SHORT).show();
                     }
+                } else if (pageNum > 1) {
+                    // A failed page ends the load-more and is asked for again by the next one.
+                    pageNum--;
+                    curr_reclerview.loadMoreComplete();
                 }
                 break;
             case "http://api.example/reply/getRandUser.json":

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,13 +29,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.StubServer;
 
@@ -118,6 +123,28 @@ public class GroupListFragmentTest {
         assertEquals(Login.class, AppHarness.next().getClass());
         AppHarness.click(view.findViewById(R.id.button_my_register)); // an @OnClick
         assertEquals(Login.class, AppHarness.next().getClass());
+    }
+
+    @Test
+    public void scrollingBeforeAPullsAnswerCrashesNothing() throws Exception {
+        Activity main = AppHarness.login("13800000001", "123456");
+        RecyclerView list = trends(main).findViewById(R.id.curr_reclerview);
+        AppHarness.waitText(main, "好雨知时节");
+        ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(main, R.id.main_content)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the reload starts, its answer not yet taken
+        list.scrollBy(0, 3000);
+        AppHarness.idleUntil(() -> rows(list) == 4);
+    }
+
+    @Test
+    public void leavingWithinTheSecondAfterAPullCrashesNothing() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        View view = trends(main.get());
+        AppHarness.idleUntil(() -> view.findViewById(R.id.rl_my_before_login).isShown());
+        ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(main.get(), R.id.main_content)).onRefresh();
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHarness.stopServer(server); // an answer sent meanwhile comes
     }
 
     /** The grid cell of the recommended user with that nickname. */
