@@ -24,6 +24,7 @@ import com.obtevan.poetry.ui.MainActivity;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.login.Login;
 import com.obtevan.poetry.ui.widget.nineGridLayout.NineGridTestLayout;
+import com.obtevan.poetry.ui.widget.pullToRefresh.WReclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +135,26 @@ public class GroupListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the reload starts, its answer not yet taken
         list.scrollBy(0, 3000);
         AppHarness.idleUntil(() -> rows(list) == 4);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainByTheNextLoadMore() throws Exception {
+        reply(1, 1, "新写的一首", 1802000000000L);
+        reply(1, 1, "又写一首", 1801000000000L);
+        Activity main = AppHarness.login("13800000001", "123456");
+        WReclerView list = trends(main).findViewById(R.id.curr_reclerview);
+        AppHarness.waitText(main, "新写的一首");
+        server.stop(); // page 2 fails
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE); // the scroll to the end stops: load more
+        assertNotNull(AppHarness.findText(list, "正在加载..."));
+        AppHarness.idleUntil(() -> AppHarness.findText(list, "正在加载...") == null);
+        server = new StubServer(); // back, with the same posts: the next load-more asks for page 2 again
+        server.start();
+        reply(1, 1, "新写的一首", 1802000000000L);
+        reply(1, 1, "又写一首", 1801000000000L);
+        AppHarness.scrollToEndUntil(list, () -> rows(list) == 6);
     }
 
     @Test
