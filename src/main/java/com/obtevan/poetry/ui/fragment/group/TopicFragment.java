@@ -1,5 +1,6 @@
 package com.obtevan.poetry.ui.fragment.group;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -17,6 +18,7 @@ import com.obtevan.poetry.domain.group.GroupTopic;
 import com.obtevan.poetry.domain.group.StatusTopicComment;
 import com.obtevan.poetry.domain.group.TopicComment;
 import com.obtevan.poetry.emoji.OnSendClickListener;
+import com.obtevan.poetry.response.BaseRespChild;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.widget.AvatarView;
@@ -94,8 +96,7 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
     private Boolean bHasMore = true;//是否有更多评论
     private Boolean bAdd = false;//添加评论还是刷新
     /**
-     * Stays 0 until refresh reads it from preferences, and handleComment sends whatever value is
-     * held at that time.
+     * Read from preferences by refresh and by handleComment, before each request that sends it.
      */
     private int uid = 0;
     private List<TopicComment> commentList = new ArrayList<TopicComment>();//请求返回的列表
@@ -326,8 +327,9 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
     }
 
     private void handleComment(final String content) {
-        showWaitDialog(R.string.progress_submit);
+        final ProgressDialog waitDialog = showWaitDialog(R.string.progress_submit);
         try {
+            uid = Integer.parseInt(PreferenceHelper.readString(headerActivity, "applogin", "uid"));
             HttpParams params = new HttpParams();
             params.put("uid", uid);
             params.put("token", AppConfig.token);
@@ -341,6 +343,11 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
                     if (t != null) {
                         new String(t);
                         KJLoger.debug("资讯网络请求：" + new String(t));
+                        BaseRespChild resp = Parser.jsonToBean(new String(t), BaseRespChild.class);
+                        if (!resp.flag) {
+                            ViewInject.toast(resp.info);
+                            return;
+                        }
                         // Marks the next refresh as an insert at the top rather than an append.
                         bAdd = true;
                         // Clears the cache so that fillUI does not later show the list from before
@@ -359,6 +366,9 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (waitDialog != null) {
+                        waitDialog.dismiss();
+                    }
                 }
             });
         } catch (Exception e) {
