@@ -1,5 +1,6 @@
 package com.obtevan.poetry.ui.fragment.news;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -135,6 +136,7 @@ public class ContentFragment extends HeaderFragment implements
 
 	private List<NewsComment> commentList;
 	private ArrayList<Barrage> barrages;
+	private ProgressDialog waitDialog;
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
@@ -239,7 +241,7 @@ public class ContentFragment extends HeaderFragment implements
 
 	private void handleComment(String text) {
 
-		showWaitDialog(R.string.progress_submit);
+		waitDialog = showWaitDialog(R.string.progress_submit);
 		FormBody.Builder params = new FormBody.Builder();
 		params.add("uid", uid);
 		params.add("token", AppConfig.token);
@@ -487,6 +489,15 @@ public class ContentFragment extends HeaderFragment implements
 
 	@Override
 	public void okResp(BaseResp baseResp) {
+		if (waitDialog != null && "http://203.0.113.10/token/addInformationReply.do".equals(baseResp.getUrl())) {
+			waitDialog.dismiss();
+		}
+		// A failed answer carries no data: its message is shown, and a comment that was not
+		// posted is not taken for posted.
+		if (!baseResp.isSuccess()) {
+			Toast.makeText(getActivity(), baseResp.getMessage(), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		switch (baseResp.getUrl()) {
 		case GETINFORMATIONBYID:
 			infoResp = gson.fromJson(baseResp.getData(), InfoResp.class);
