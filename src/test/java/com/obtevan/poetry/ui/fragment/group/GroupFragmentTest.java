@@ -15,10 +15,14 @@ import com.obtevan.poetry.ui.MainActivity;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.widget.dialog.RollHeaderView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,5 +65,14 @@ public class GroupFragmentTest {
         assertOpens(nextStarted(), SimpleBackPage.LOTTERY_RULE, 1);
         pager.getChildAt(1).performClick();
         assertOpens(nextStarted(), SimpleBackPage.TXF_EVENT_LIST, 2);
+    }
+
+    @Test
+    public void aBannerFailingAfterTheHomeIsGoneCrashesNothing() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort())); // no answer yet
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        } // the connection drops: the banner request fails, the home already gone
+        AppHarness.stopServer(server); // its answer comes
     }
 }
