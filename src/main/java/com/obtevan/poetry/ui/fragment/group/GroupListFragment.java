@@ -109,7 +109,8 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
     protected void initData() {
         super.initData();
         // Registered here and unregistered in onDestroy, so events can still arrive after
-        // onDestroyView has unbound the views.
+        // onDestroyView has unbound the views; the handlers then do nothing, and a view made
+        // again loads the feed in initWidget.
         EventBus.getDefault().register(this);
     }
 
@@ -117,7 +118,7 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
      * A successful login reloads the feed from page 1 for the new user.
      */
     public void onEventMainThread(EventLogin eventLogin) {
-        if (eventLogin.LoginOk) {
+        if (eventLogin.LoginOk && curr_reclerview != null) {
             pageNum = 1;
             trendsDataList.clear();
             if (groupAdapter != null) {
@@ -130,7 +131,7 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
 
     //刷新动态
     public void onEventMainThread(EventTrendsRefresh eventTrendsRefresh) {
-        if (eventTrendsRefresh.trendsRefresh) {
+        if (eventTrendsRefresh.trendsRefresh && curr_reclerview != null) {
             pageNum = 1;
             trendsDataList.clear();
             if (groupAdapter != null) {
