@@ -202,11 +202,19 @@ public class NoteAdapter extends CommRecycleAdapter<NoteEvent> implements HttpLi
                                 else {
                                     int num = 0;
                                     if (!string.equals("")) {
-                                        // parseInt throws NumberFormatException on text that is
-                                        // not a number, and a negative value would still be sent.
-                                        num = Integer.parseInt(string);
+                                        // Text that is no number, or too large for an int, stays 0
+                                        // and, like a count below 1, is refused below.
+                                        try {
+                                            num = Integer.parseInt(string);
+                                        } catch (NumberFormatException e) {
+                                        }
                                     }else if(choose!=null){
                                         num = Integer.parseInt(choose);
+                                    }
+                                    if (num < 1) {
+                                        customDialogSendFlower.show();
+                                        Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
 
                                     SendFlowerReq sendFlowerReq = new SendFlowerReq();

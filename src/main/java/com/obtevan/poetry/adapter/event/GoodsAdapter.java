@@ -220,10 +220,19 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                             return;
                         } else {
                             if (!string.equals("")) {
-                                // Integer.parseInt throws on non-numeric text.
-                                num = Integer.parseInt(string);
+                                // Text that is no number, or too large for an int, stays 0 and,
+                                // like a count below 1, is refused below.
+                                try {
+                                    num = Integer.parseInt(string);
+                                } catch (NumberFormatException e) {
+                                }
                             } else if (choose != null) {
                                 num = Integer.parseInt(choose);
+                            }
+                            if (num < 1) {
+                                customDialogSendFlower.show();
+                                Toast.makeText(context, "你未选择或输入数量", 0).show();
+                                return;
                             }
                         }
                         SendFlowerReq sendFlowerReq = new SendFlowerReq();

@@ -190,11 +190,20 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
                             } else {
                                 int num = 0;
                                 // Typed text wins over the preset choice when both are present.
-                                // parseInt throws on non-numeric text.
+                                // Text that is no number, or too large for an int, stays 0 and,
+                                // like a count below 1, is refused below.
                                 if (!string.equals("")) {
-                                    num = Integer.parseInt(string);
+                                    try {
+                                        num = Integer.parseInt(string);
+                                    } catch (NumberFormatException e) {
+                                    }
                                 } else if (choose != null) {
                                     num = Integer.parseInt(choose);
+                                }
+                                if (num < 1) {
+                                    customDialogSendFlower.show();
+                                    Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 SendFlowerReq sendFlowerReq = new SendFlowerReq();
                                 sendFlowerReq.setUserId(userId);

@@ -138,6 +138,9 @@ public class EventFragmentTest {
         assertEquals("你未选择或输入数量", ShadowToast.getTextOfLatestToast());
         Dialog flowers = ShadowDialog.getLatestDialog();
         assertTrue(flowers.isShowing());
+        ((EditText) flowers.findViewById(R.id.nb_editText)).setText("99999999999");
+        flowers.findViewById(R.id.dlg_custom_btn_right).performClick();
+        assertTrue(flowers.isShowing());
         ((EditText) flowers.findViewById(R.id.nb_editText)).setText("10");
         flowers.findViewById(R.id.dlg_custom_btn_right).performClick();
         AppHarness.idleUntil(() -> ShadowDialog.getLatestDialog() != flowers);

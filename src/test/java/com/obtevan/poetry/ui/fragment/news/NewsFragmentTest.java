@@ -203,6 +203,9 @@ public class NewsFragmentTest {
         dialog.findViewById(R.id.dlg_custom_btn_right).performClick();
         assertEquals("你未选择或输入数量", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.nb_editText)).setText("99999999999");
+        dialog.findViewById(R.id.dlg_custom_btn_right).performClick();
+        assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, server.table("flowers").size());
     }
