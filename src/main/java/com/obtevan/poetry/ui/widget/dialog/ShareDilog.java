@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
  */
 public class ShareDilog extends Dialog {
     private Activity context;
-    private NoteEvent intentBean;
+    private NoteEvent intentBean = new NoteEvent();
     private int type; // 类型 值 0 代表 个人， 值 1 代表 活动
 
     public ShareDilog(Activity context, NoteEvent intentBean, int type) {
@@ -66,8 +66,8 @@ public class ShareDilog extends Dialog {
     }
 
     /**
-     * This constructor and the Activity-only one never set intentBean, so any share button click
-     * reads a null bean and throws.
+     * Shares the user page of masterId (type 0) with the given picture and content; the
+     * Activity-only constructor shares the empty bean.
      */
     public ShareDilog(Activity context, long masterId, String imgUrl, String content, String historyId) {
         super(context, R.style.comm_dialog_style);
@@ -76,6 +76,9 @@ public class ShareDilog extends Dialog {
         this.imgUrl = imgUrl;
         this.content = content;
         this.historyId = historyId;
+        intentBean.setUserId(masterId);
+        intentBean.setHeadPic(imgUrl);
+        intentBean.setContent(content);
         init();
     }
 
