@@ -39,11 +39,11 @@ public class TopicAdapter extends KJAdapter<GroupTopic> {
         // friendlyTime parses.
         helper.setText(R.id.topic_time, StringUtils.friendlyTime(new Timestamp(item.getCreateTime()).toString()));
         // The media field is a comma-separated URL list. Only the first three entries are shown,
-        // for example "a,b,c,d" fills three slots. Trailing empty pieces are removed by split, so
-        // an empty string leaves one empty entry, which hides slot 1.
+        // for example "a,b,c,d" fills three slots. Each of the three slots is bound, so a slot
+        // without an entry (or with an empty one) is hidden, also in a recycled row.
         String[] ar = item.getMedia().split(",");
-        for (int i = 0; i < ar.length; i++) {
-            String url = ar[i];
+        for (int i = 0; i < 3; i++) {
+            String url = i < ar.length ? ar[i] : "";
             switch (i) {
                 case 0:
                     showImg(helper, url, R.id.item_blog_img_1);

@@ -83,10 +83,10 @@ public class TopicAdapter2 extends BaseAdapter {
         Timestamp scurrtest = new Timestamp(datas.get(position).getCreateTime());
         holder.mTime.setText(StringUtils.friendlyTime(scurrtest.toString()));
         // The media string is split on commas, and only indices 0 to 2 map to image slots.
-        // Anything beyond that is ignored.
+        // Anything beyond that is ignored; a slot without an entry is hidden.
         String[] ar = datas.get(position).getMedia().split(",");
-        for (int i = 0; i < ar.length; i++) {
-            String url = ar[i];
+        for (int i = 0; i < 3; i++) {
+            String url = i < ar.length ? ar[i] : "";
             switch (i) {
                 case 0:
                     showImg(holder.mImg1, url);
