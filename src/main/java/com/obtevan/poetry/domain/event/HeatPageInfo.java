@@ -22,9 +22,9 @@ public class HeatPageInfo extends BaseResp implements Serializable {
 
 	/**
 	 * Non-static inner class: each Pageinfo is tied to an outer HeatPageInfo instance, so it
-	 * cannot be created on its own.
+	 * cannot be created on its own. Serializable like its outer class, which holds it.
 	 */
-	public	class	Pageinfo{
+	public	class	Pageinfo implements Serializable{
 		private List<LuckEvent> list;
 
 		public List<LuckEvent> getList() {
