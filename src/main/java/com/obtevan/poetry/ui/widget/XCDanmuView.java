@@ -244,8 +244,8 @@ public class XCDanmuView extends RelativeLayout {
 
     public void start() {
         switchAnimation(XCAction.SHOW);
-        // Messages are posted only on the first start; later calls just fade in and set
-        // mIsWorking, relying on views still cycling.
+        // Messages are posted on the first start and on the first after stop(); later calls just
+        // fade in and set mIsWorking, relying on views still cycling.
         if (isFirst) {
             for (int i = 0; i < mChildList.size(); i++) {
                 mHandler.sendEmptyMessageDelayed(i, mDelayDuration);
@@ -262,16 +262,19 @@ public class XCDanmuView extends RelativeLayout {
 
     /**
      * Removing the pending messages stops views that have not begun their pass; a view already
-     * moving still ends and is rebuilt, but posts no next message.
+     * moving is cancelled, which ends and rebuilds it, and the message it posts is removed too.
+     * The next start() posts every view again.
      */
     public void stop() {
         setVisibility(GONE);
         for (int i = 0; i < mChildList.size(); i++) {
             mChildList.get(i).clearAnimation();
+            mChildList.get(i).animate().cancel();
             mHandler.removeMessages(i);
         }
 
         mIsWorking = false;
+        isFirst = true;
     }
 
     ExecutorService executorService;
