@@ -422,9 +422,9 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             public void onPrepared() {
                 LiveLog.loge("onPrepared---onPrepared");
                 if (audioContentInfo.getAudioPlayer() != null) {
-                    // hadReadTimeLength is compared with duration here; if equal, playback
+                    // hadReadTimeLength is compared with the duration in ms; if equal, playback
                     // restarts from 0, otherwise it resumes there.
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration())) {
+                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
                         audioContentInfo.getAudioPlayer().seekTo(0);
                     } else {
                         audioContentInfo.getAudioPlayer().seekTo((int) audioContentInfo.getHadReadTimeLength());
@@ -437,8 +437,8 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             public void onCompletion() {
                 LiveLog.loge("onCompletion+++onCompletion");
                 // Marks the whole duration as read, so the check below always selects hanReadAll.
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()));
-                if (Long.parseLong(audioContentInfo.getDuration()) == audioContentInfo.getHadReadTimeLength()) {
+                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
+                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
                     audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
                     audioContentInfo.setPlayState(MyPlayState.readHalf.getState());

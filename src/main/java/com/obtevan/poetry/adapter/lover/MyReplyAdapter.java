@@ -223,7 +223,7 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
                 // otherwise resumes at the saved position.
                 if (audioContentInfo.getAudioPlayer() != null) {
                     //说明播放完毕了，那么设置播放进度为0，重新播放
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration())) {
+                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
                         audioContentInfo.getAudioPlayer().seekTo(0);
                     } else {
                         audioContentInfo.getAudioPlayer().seekTo((int) audioContentInfo.getHadReadTimeLength());
@@ -236,9 +236,9 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
                 LiveLog.loge("onCompletion+++onCompletion");
                 // Progress is set to the full duration first, so the following check always picks
                 // hanReadAll.
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()));
+                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
                 //如果音乐播放完毕
-                if (Long.parseLong(audioContentInfo.getDuration()) == audioContentInfo.getHadReadTimeLength()) {
+                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
                     audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
                     audioContentInfo.setPlayState(MyPlayState.readHalf.getState());

@@ -461,7 +461,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
                 LiveLog.loge("onPrepared---onPrepared");
                 if (audioContentInfo.getAudioPlayer() != null) {
                     //判断播放完毕没
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration())) {
+                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
 
                         audioContentInfo.getAudioPlayer().seekTo(0);
                     } else {
@@ -474,8 +474,8 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             public void onCompletion() {
                 LiveLog.loge("onCompletion+++onCompletion");
                 //设置读完了
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()));
-                if (Long.parseLong(audioContentInfo.getDuration()) == audioContentInfo.getHadReadTimeLength()) {
+                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
+                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
                     audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
                     audioContentInfo.setPlayState(MyPlayState.readHalf.getState());
