@@ -476,7 +476,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
 
 	public void stopAllAudio() {
 		if(lists.size()!=0){
-			// Only the item at playerPosition is checked; players on other rows keep running.
+			// Only the item at playerPosition is checked; AudioPlayer plays one at a time, the last started.
 			NoteEvent audioContentInfo = lists.get(playerPosition);
 	        if (audioContentInfo != null && audioContentInfo.getAudioPlayer() != null && audioContentInfo.getAudioPlayer().isPlaying()) {
 	            audioContentInfo.getAudioPlayer().stop();
