@@ -220,10 +220,19 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                             return;
                         } else {
                             if (!string.equals("")) {
-                                // Integer.parseInt throws on non-numeric text.
-                                num = Integer.parseInt(string);
+                                // Text that is no number, or too large for an int, stays 0 and,
+                                // like a count below 1, is refused below.
+                                try {
+                                    num = Integer.parseInt(string);
+                                } catch (NumberFormatException e) {
+                                }
                             } else if (choose != null) {
                                 num = Integer.parseInt(choose);
+                            }
+                            if (num < 1) {
+                                customDialogSendFlower.show();
+                                Toast.makeText(context, "你未选择或输入数量", 0).show();
+                                return;
                             }
                         }
                         SendFlowerReq sendFlowerReq = new SendFlowerReq();
@@ -413,9 +422,9 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             public void onPrepared() {
                 LiveLog.loge("onPrepared---onPrepared");
                 if (audioContentInfo.getAudioPlayer() != null) {
-                    // hadReadTimeLength is compared with duration here; if equal, playback
+                    // hadReadTimeLength is compared with the duration in ms; if equal, playback
                     // restarts from 0, otherwise it resumes there.
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration())) {
+                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
                         audioContentInfo.getAudioPlayer().seekTo(0);
                     } else {
                         audioContentInfo.getAudioPlayer().seekTo((int) audioContentInfo.getHadReadTimeLength());
@@ -428,8 +437,8 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             public void onCompletion() {
                 LiveLog.loge("onCompletion+++onCompletion");
                 // Marks the whole duration as read, so the check below always selects hanReadAll.
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()));
-                if (Long.parseLong(audioContentInfo.getDuration()) == audioContentInfo.getHadReadTimeLength()) {
+                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
+                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
                     audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
                     audioContentInfo.setPlayState(MyPlayState.readHalf.getState());
@@ -467,7 +476,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
 
 	public void stopAllAudio() {
 		if(lists.size()!=0){
-			// Only the item at playerPosition is checked; players on other rows keep running.
+			// Only the item at playerPosition is checked; AudioPlayer plays one at a time, the last started.
 			NoteEvent audioContentInfo = lists.get(playerPosition);
 	        if (audioContentInfo != null && audioContentInfo.getAudioPlayer() != null && audioContentInfo.getAudioPlayer().isPlaying()) {
 	            audioContentInfo.getAudioPlayer().stop();

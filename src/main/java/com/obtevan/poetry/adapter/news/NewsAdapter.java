@@ -190,11 +190,20 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
                             } else {
                                 int num = 0;
                                 // Typed text wins over the preset choice when both are present.
-                                // parseInt throws on non-numeric text.
+                                // Text that is no number, or too large for an int, stays 0 and,
+                                // like a count below 1, is refused below.
                                 if (!string.equals("")) {
-                                    num = Integer.parseInt(string);
+                                    try {
+                                        num = Integer.parseInt(string);
+                                    } catch (NumberFormatException e) {
+                                    }
                                 } else if (choose != null) {
                                     num = Integer.parseInt(choose);
+                                }
+                                if (num < 1) {
+                                    customDialogSendFlower.show();
+                                    Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 SendFlowerReq sendFlowerReq = new SendFlowerReq();
                                 sendFlowerReq.setUserId(userId);
@@ -452,7 +461,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
                 LiveLog.loge("onPrepared---onPrepared");
                 if (audioContentInfo.getAudioPlayer() != null) {
                     //判断播放完毕没
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration())) {
+                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
 
                         audioContentInfo.getAudioPlayer().seekTo(0);
                     } else {
@@ -465,8 +474,8 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             public void onCompletion() {
                 LiveLog.loge("onCompletion+++onCompletion");
                 //设置读完了
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()));
-                if (Long.parseLong(audioContentInfo.getDuration()) == audioContentInfo.getHadReadTimeLength()) {
+                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
+                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
                     audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
                     audioContentInfo.setPlayState(MyPlayState.readHalf.getState());
