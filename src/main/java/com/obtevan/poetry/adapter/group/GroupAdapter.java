@@ -612,16 +612,25 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
                         public void setRightClick(String numString, String checkNum) {
 
                             // The typed amount takes precedence over the picked one. If both are
-                            // empty, the dialog stays open. Non-numeric text makes parseInt throw.
+                            // empty, the dialog stays open. Text that is no number, or too large
+                            // for an int, stays 0 and, like a count below 1, is refused too.
                             if (numString.equals("") && checkNum == null) {
                                 customDialogSendFlower.show();
                                 Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
                             } else {
                                 int num = 0;
                                 if (!numString.equals("")) {
-                                    num = Integer.parseInt(numString);
+                                    try {
+                                        num = Integer.parseInt(numString);
+                                    } catch (NumberFormatException e) {
+                                    }
                                 } else if (checkNum != null) {
                                     num = Integer.parseInt(checkNum);
+                                }
+                                if (num < 1) {
+                                    customDialogSendFlower.show();
+                                    Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
 
                                 SendFlowerReq sendFlowerReq = new SendFlowerReq();

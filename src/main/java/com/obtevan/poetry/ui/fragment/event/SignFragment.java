@@ -469,11 +469,20 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                                 } else {
                                     int num = 0;
                                     if (!string.equals("")) {
-                                        //1自己填写数量
-                                        num = Integer.parseInt(string);
+                                        //1自己填写数量 (text that is no number, or too large for an
+                                        // int, stays 0 and, like a count below 1, is refused below)
+                                        try {
+                                            num = Integer.parseInt(string);
+                                        } catch (NumberFormatException e) {
+                                        }
                                     } else if (choose != null) {
                                         //2 弹出框选中的内容
                                         num = Integer.parseInt(choose);
+                                    }
+                                    if (num < 1) {
+                                        customDialogSendFlower.show();
+                                        Toast.makeText(headerActivity, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     SendFlowerReq sendFlowerReq = new SendFlowerReq();
                                     sendFlowerReq.setUserId(userId);

@@ -272,6 +272,10 @@ public class AboutFragment extends HeaderFragment {
                 try {
                     File file = getFileFromServer(version.url, pd);
                     sleep(3000);
+                    // Installs only an archive signed like the running app (MySystemFragment's check).
+                    if (!MySystemFragment.isSignedLikeInstalledApp(headerActivity, file)) {
+                        throw new IllegalStateException();
+                    }
                     installApk(file);
                     pd.dismiss();
                 } catch (Exception e) {

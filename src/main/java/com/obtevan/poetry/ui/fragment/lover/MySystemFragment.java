@@ -2,6 +2,7 @@ package com.obtevan.poetry.ui.fragment.lover;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -317,14 +318,13 @@ public class MySystemFragment extends HeaderFragment implements HttpListener,Vie
                     sleep(3000);
                     // Installs only an archive whose package name and full signature set match the
                     // running app; any mismatch is routed to the download-error toast.
-                    if (!isSignedLikeInstalledApp(file)) {
+                    if (!isSignedLikeInstalledApp(headerActivity, file)) {
                         throw new IllegalStateException();
                     }
                     installApk(file);
-                    // On failure the progress dialog is left showing; only the error toast is
-                    // posted.
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                     Message msg = new Message();
                     msg.what = DOWN_ERROR;
                     handler.sendMessage(msg);
@@ -337,14 +337,14 @@ public class MySystemFragment extends HeaderFragment implements HttpListener,Vie
     /**
      * 检查下载的apk与当前应用包名及签名一致
      */
-    private boolean isSignedLikeInstalledApp(File file) {
+    static boolean isSignedLikeInstalledApp(Context context, File file) {
         // Accepts only an existing regular file, and rejects an archive that is unparsable, from
         // another package, or unsigned.
         if (file == null || !file.isFile()) {
             return false;
         }
-        PackageManager pm = headerActivity.getPackageManager();
-        String packageName = headerActivity.getPackageName();
+        PackageManager pm = context.getPackageManager();
+        String packageName = context.getPackageName();
         PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
         if (archive == null || !packageName.equals(archive.packageName)
                 || archive.signatures == null || archive.signatures.length == 0) {

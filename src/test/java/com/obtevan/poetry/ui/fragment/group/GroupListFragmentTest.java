@@ -246,6 +246,9 @@ public class GroupListFragmentTest {
 
         row(list, "好雨知时节").findViewById(R.id.item_news_ll_sendflower).performClick();
         Dialog flowers = ShadowDialog.getLatestDialog();
+        ((EditText) flowers.findViewById(R.id.nb_editText)).setText("99999999999");
+        flowers.findViewById(R.id.dlg_custom_btn_right).performClick();
+        assertEquals("你未选择或输入数量", ShadowToast.getTextOfLatestToast());
         ((EditText) flowers.findViewById(R.id.nb_editText)).setText("50");
         flowers.findViewById(R.id.dlg_custom_btn_right).performClick();
         AppHarness.idleUntil(() -> server.where("flowers", "replyId", 5).size() == 1);
