@@ -175,6 +175,9 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
                         // does not show it.
                         Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                     }
+                } else if (pageNum > 1) {
+                    // The failed page is asked again by the next pull-up.
+                    pageNum--;
                 }
                 break;
         }

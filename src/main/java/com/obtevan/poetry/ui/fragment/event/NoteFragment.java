@@ -206,6 +206,12 @@ public class NoteFragment extends HeaderFragment implements HttpListener {
                         }
                     }
 
+                } else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
                 break;
 

@@ -268,6 +268,12 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
                         Toast.makeText(getActivity(),"没有更多投稿了",Toast.LENGTH_SHORT).show();
                     }
 
+                } else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
                 break;
         }

@@ -243,8 +243,8 @@ public class SignFragment extends HeaderFragment implements HttpListener {
             @Override
             public void onPullUpToRefresh(
                     PullToRefreshBase<ListView> refreshView) {
-                // The page number is advanced before the request, so a failed load still leaves
-                // pageNum one ahead for the next pull-up.
+                // The page number is advanced before the request; a failed load steps it back
+                // (okResp).
                 pageNum++;
                 getCommentAll();
             }
@@ -791,8 +791,9 @@ public class SignFragment extends HeaderFragment implements HttpListener {
      */
     private void clean() {
         // Resetting to page 1 together with clearing keeps list contents and paging in step;
-        // the list is told at once (the adapter comes with the first page).
+        // pull-up is on again and the list is told at once (the adapter comes with the first page).
         pageNum = 1;
+        listviewSign.setMode(PullToRefreshBase.Mode.BOTH);
         commentList.clear();
         if (signAdapter != null) {
             signAdapter.notifyDataSetChanged();
@@ -876,15 +877,15 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 //停止刷新动画（失败时也停）
                 listviewSign.onRefreshComplete();
                 if (baseResp.isSuccess()) {
-                    // An empty page disables the list view to mark the end, while a non-empty page
-                    // re-enables it and is appended.
+                    // An empty page turns off pull-up to mark the end (a reload turns it on again),
+                    // while a non-empty page re-enables the list view and is appended.
                     if (baseResp.getData() != null) {
                         ActCommentResp actCommentResp = JsonUtil.getObj(baseResp.getData(), ActCommentResp.class);
                         ActCommentResp.PageInfo pageinfo = actCommentResp.getPageinfo();
                         List<DataRowsBean> list = pageinfo.getList();
                         //已经加载完全部评论了
                         if (list == null || list.size() == 0)
-                            listviewSign.setEnabled(false);
+                            listviewSign.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         else {
                             commentList.addAll(list);
                             listviewSign.setEnabled(true);
@@ -904,6 +905,9 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                     } else {
                         signAdapter.notifyDataSetChanged();
                     }
+                } else if (pageNum > 1) {
+                    // The failed page is asked again by the next pull-up.
+                    pageNum--;
                 }
                 break;
             case "http://api.example/reply/getReplyMessageByUserId.json":

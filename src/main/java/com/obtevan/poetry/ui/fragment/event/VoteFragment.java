@@ -199,6 +199,11 @@ public class VoteFragment extends HeaderFragment
                     }
                 } else {
                     Toast.makeText(getActivity(), baseResp.getMessage(), Toast.LENGTH_SHORT).show();
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
                 break;
         }
