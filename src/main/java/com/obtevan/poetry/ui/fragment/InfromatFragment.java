@@ -99,7 +99,8 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
 
             @Override
             public void onLoadMore() {
-                // Advances before the request; a failed or empty reply leaves pageNum advanced.
+                // Advances before the request; a failed reply steps it back (okResp), an empty one
+                // leaves it advanced.
                 pageNum ++;
                 initDatas();
             }
@@ -133,6 +134,11 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
                     }
 
                 }else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                     curr_reclerview.getFootView().setState(2);
                     Toast.makeText(headerActivity, url.getMessage(), Toast.LENGTH_SHORT).show();
                 }

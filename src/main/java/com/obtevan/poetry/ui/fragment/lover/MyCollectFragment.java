@@ -158,6 +158,11 @@ public class MyCollectFragment extends HeaderFragment implements HttpListener, S
                     }
                 } else {
                     Toast.makeText(headerActivity,baseResp.getMessage(),Toast.LENGTH_SHORT).show();
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
 
                 break;

@@ -44,8 +44,8 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
     private List<NoteEvent> noteEventList;
     private MyReplyAdapter myReplyAdapter;
     /**
-     * Pages start at 1; load-more increments before requesting and refresh resets to 1, so pageNum
-     * always names the page last asked for.
+     * Pages start at 1; load-more increments before requesting, a failed page steps it back and
+     * refresh resets to 1, so pageNum names the last page that came (or is being asked for).
      */
     private int pageNum = 1;
     private int type = 1;
@@ -111,8 +111,8 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request and never rolled back, so a
-                // failed load skips that page on the next load-more.
+                // The page number is advanced before the request; a failed load steps it back
+                // (okResp).
                 pageNum++;
                 initDatas();
             }
@@ -182,7 +182,11 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
                     }
                 } else {
                     // On a failed reply the footer also shows its end state, while load-more stays
-                    // enabled.
+                    // enabled and asks for the failed page again.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                     curr_reclerview.getFootView().setState(2);
                     Toast.makeText(headerActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
                 }

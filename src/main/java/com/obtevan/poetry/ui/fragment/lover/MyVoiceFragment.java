@@ -139,8 +139,7 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request and is not rolled back when the request
-                // fails, so a failed page is skipped on the next load-more.
+                // The page is advanced before the request; a failed request steps it back (okResp).
                 pageNum += 1;
                 initDatas();
             }
@@ -209,6 +208,11 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
                         }
                     }
                 } else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                     curr_reclerview.getFootView().setState(2);
                     Toast.makeText(headerActivity, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                 }

@@ -188,6 +188,12 @@ public class RankStarFragment extends HeaderFragment implements HttpListener, Sw
                         noteEventList.addAll(list);
                         starAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    // The failed page is asked again by the next load-more.
+                    if (pageNum > 1) {
+                        pageNum--;
+                    }
+                    curr_reclerview.loadMoreComplete();
                 }
                 break;
 

@@ -111,6 +111,22 @@ public class MyReplyFragmentTest {
         AppHarness.idleUntil(() -> AppHarness.findText(list, "绝句") == null);
     }
 
+    /** A load-more that fails (no network) shows the end, and the next one asks for that page again. */
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            work(server, 1, 1, "绝句" + i, null);
+        }
+        Activity page = AppHarness.open(SimpleBackPage.MYREPLY, null);
+        RecyclerView list = page.findViewById(R.id.curr_reclerview);
+        AppHarness.waitText(page, "绝句4");
+        server.stop();
+        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
+        server.start();
+        list.scrollToPosition(0);
+        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
+    }
+
     /** Left while the server holds the list's answer: the answer, let come in tearDown, finds no page to fill. */
     @Test
     public void leftBeforeTheAnswer() throws Exception {
