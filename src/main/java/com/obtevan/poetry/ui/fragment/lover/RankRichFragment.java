@@ -204,6 +204,7 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
     public void okResp(BaseResp resp) {
         switch (resp.getUrl()) {
             case "http://api.service.example/capital/getGoldListByType.json":
+                mRechargeSwipelayout.setRefreshing(false);
                 if (resp.isSuccess()) {
 
                     GetGoldListResp getIncomeByUserId = JsonUtil.getObj(resp.getData(), GetGoldListResp.class);
@@ -221,7 +222,6 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                         datelists.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
-                    mRechargeSwipelayout.setRefreshing(false);
 
                 }
                 break;

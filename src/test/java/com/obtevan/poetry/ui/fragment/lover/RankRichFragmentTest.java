@@ -102,5 +102,12 @@ public class RankRichFragmentTest {
         server.db.add("goldPackages", new JsonArray());
         ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content)).onRefresh();
         AppHarness.idleUntil(() -> AppHarness.findText(page.getWindow().getDecorView(), "金币(¥") == null);
+
+        // a failed reload stops the spinner too
+        server.route("/capital/getGoldListByType.json", r -> StubServer.fail("服务器繁忙"));
+        SwipeRefreshLayout swipe = page.findViewById(R.id.recharge_swipelayout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content)).onRefresh();
+        AppHarness.idleUntil(() -> !swipe.isRefreshing());
     }
 }
