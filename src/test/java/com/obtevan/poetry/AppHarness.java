@@ -104,6 +104,23 @@ public class AppHarness {
         });
     }
 
+    /**
+     * Pages a pull-to-refresh list to its end and pulls it down: it pages on again until it holds
+     * rows rows. Then the store's table is emptied and a pull drops every row showing text.
+     */
+    public static void refreshAfterTheEnd(StubServer server, Activity page, android.support.v7.widget.RecyclerView list,
+                                          int rows, String table, String text) {
+        scrollToEndUntil(list, () -> findText(list, "没有更多了") != null);
+        android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener refresh =
+                (android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) shown(page, R.id.simple_content);
+        refresh.onRefresh();
+        idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
+        scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == rows);
+        server.db.add(table, new com.google.gson.JsonArray());
+        refresh.onRefresh();
+        idleUntil(() -> findText(list, text) == null);
+    }
+
     /** Creates, starts and resumes the activity that the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) throws ClassNotFoundException {

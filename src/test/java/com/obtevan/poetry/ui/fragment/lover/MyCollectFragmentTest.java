@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -80,13 +79,6 @@ public class MyCollectFragmentTest {
         Activity page = AppHarness.open(SimpleBackPage.MYCOLLECT, null);
         RecyclerView list = page.findViewById(R.id.curr_reclerview);
         AppHarness.waitText(page, "活动6");
-        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
-        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 6);
-        server.db.add("collects", new JsonArray());
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> AppHarness.findText(list, "活动") == null);
+        AppHarness.refreshAfterTheEnd(server, page, list, 6, "collects", "活动");
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -101,14 +100,7 @@ public class MyReplyFragmentTest {
         Activity page = AppHarness.open(SimpleBackPage.MYREPLY, null);
         RecyclerView list = page.findViewById(R.id.curr_reclerview);
         AppHarness.waitText(page, "绝句4");
-        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
-        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
-        server.db.add("replies", new JsonArray());
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> AppHarness.findText(list, "绝句") == null);
+        AppHarness.refreshAfterTheEnd(server, page, list, 7, "replies", "绝句");
     }
 
     /** A load-more that fails (no network) shows the end, and the next one asks for that page again. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -76,13 +75,6 @@ public class MyVoiceFragmentTest {
         Activity page = AppHarness.open(SimpleBackPage.MYVOICE, null);
         RecyclerView list = page.findViewById(R.id.curr_reclerview);
         AppHarness.waitText(page, "秋思5");
-        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
-        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
-        server.db.add("replies", new JsonArray());
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> AppHarness.findText(list, "秋思") == null);
+        AppHarness.refreshAfterTheEnd(server, page, list, 7, "replies", "秋思");
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -89,13 +88,6 @@ public class RankStarFragmentTest {
         Activity page = AppHarness.open(SimpleBackPage.RANK_STAR, null);
         RecyclerView list = page.findViewById(R.id.income_recyclerView);
         AppHarness.waitText(page, "获得：10朵");
-        AppHarness.scrollToEndUntil(list, () -> AppHarness.findText(list, "没有更多了") != null);
-        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) AppHarness.shown(page, R.id.simple_content);
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> list.getAdapter().getItemCount() - 2 == 5);
-        AppHarness.scrollToEndUntil(list, () -> list.getAdapter().getItemCount() - 2 == 7);
-        server.db.add("flowers", new JsonArray());
-        refresh.onRefresh();
-        AppHarness.idleUntil(() -> AppHarness.findText(list, "获得") == null);
+        AppHarness.refreshAfterTheEnd(server, page, list, 7, "flowers", "获得");
     }
 }
