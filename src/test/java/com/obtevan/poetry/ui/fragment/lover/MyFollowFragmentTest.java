@@ -1,6 +1,7 @@
 package com.obtevan.poetry.ui.fragment.lover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,8 @@ public class MyFollowFragmentTest {
         Activity personal = AppHarness.launch(started);
         AppHarness.click(AppHarness.waitText(personal, "已关注"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_custom_btn_right).performClick();
-        AppHarness.idleUntil(() -> !follows(1, 2));
+        AppHarness.waitText(personal, "＋关注"); // the page has the answer, not only the store
+        assertFalse(follows(1, 2));
         personal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(page).receiveResult(started, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
         AppHarness.idleUntil(() -> AppHarness.findText(list, "杜甫") == null);
