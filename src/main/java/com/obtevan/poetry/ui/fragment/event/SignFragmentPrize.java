@@ -317,6 +317,12 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
     private boolean flag = false;
     @Override
     public void okResp(BaseResp response) {
+        // A failed answer carries no data: its message is shown, and nothing is taken for done.
+        if (!response.isSuccess()) {
+            scrollview_ref.onRefreshComplete();
+            Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         switch (response.getUrl()) {
             case GETLOTTERYBYID:
                 winActResp = new Gson().fromJson(response.getData(), WinActResp.class);
