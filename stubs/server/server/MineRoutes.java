@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Paths of the my sub-pages: follows, collections, messages, account, earnings, cash-out.
+ * Paths of the My tab's sub-pages: follows, collections, messages, account, earnings, cash-out.
  *
  * Tables decided here:
  * - goldPackages (the gold one can buy; GetGoldListResp.ListBean's names): {id, type (2: gold for flowers),

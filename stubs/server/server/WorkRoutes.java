@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Paths of the a work's page: comments, givers, author.
+ * Paths of a work's page: comments, givers, author.
  *
  * Table comments (decided here): {id, replyId, userId, targetUserId, content, createTime}: one comment on the work
  * replyId by userId; targetUserId is the author of the comment it answers (absent: a comment on the work itself).
