@@ -197,9 +197,9 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
                 // Only the page that was left is stopped, so audio never plays on two tabs at
                 // once.
                 if (i == 0) {
-                    hotFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
                 } else {
-                    newFragment.stopAllAduio();
+                    newFragment.stopAllAudio();
                 }
             }
 
@@ -386,8 +386,8 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
         // The offset listener is removed while paused, and onResume adds it back, so it is never
         // registered twice.
         appBarLayout.removeOnOffsetChangedListener(this);
-        newFragment.stopAllAduio();
-        hotFragment.stopAllAduio();
+        newFragment.stopAllAudio();
+        hotFragment.stopAllAudio();
     }
 
     @Override

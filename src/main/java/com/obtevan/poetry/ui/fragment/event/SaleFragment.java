@@ -21,7 +21,6 @@ import com.obtevan.poetry.domain.SimpleBackPage;
 import com.obtevan.poetry.domain.event.AudioContentInfo;
 import com.obtevan.poetry.domain.event.NoteEvent;
 import com.obtevan.poetry.domain.event.NotePageInfo;
-import com.obtevan.poetry.ui.HeaderActivity;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.fragment.MyLinearLayoutManager;
@@ -84,8 +83,8 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
         noteEventList = new ArrayList<NoteEvent>();
         Bundle arguments = getArguments();
         if(arguments!=null){
-            typeString=(String)arguments.getString("type");
-            activityId=(String) arguments.getString("activityId");
+            typeString=arguments.getString("type");
+            activityId=arguments.getString("activityId");
         }
         // Any label other than the two recognised ones leaves type at its default of 0, the same
         // as the first case.
@@ -97,7 +96,6 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
         // The list and the first request are only set up when hosted by SimpleBackActivity.
         // Otherwise goodsAdapter stays null.
         if (headerActivity instanceof SimpleBackActivity) {
-            SimpleBackActivity activity = (SimpleBackActivity) getActivity();
             initRecycler();// 初始化列表
             initDatas();// 请求数据
         }
@@ -106,7 +104,7 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
     /**
      * 停止播放音频
      */
-    public void stopAllAduio() {
+    public void stopAllAudio() {
         goodsAdapter.stopAllAudio();
     }
 
@@ -155,13 +153,13 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
         // 设置点击事件
         goodsAdapter.setOnItemClickListener(new GoodsAdapter.OnRecyclerViewItemClickListener() {
             @Override
-            public void onItemClick(View view, String data,int postion) {
+            public void onItemClick(View view, String data,int position) {
                 // The click only proceeds when the item at that position still has the id the
                 // adapter reported. This guards against the list having shifted.
-                NoteEvent noteEvent = noteEventList.get(postion);
+                NoteEvent noteEvent = noteEventList.get(position);
                 if(noteEvent.getId() == Integer.parseInt(data)){
-                    positionNow=postion;
-                    event = noteEventList.get(postion);
+                    positionNow=position;
+                    event = noteEventList.get(position);
                     // 停止播放音频
                     if(event.getAudioPlayer()!=null && event.getAudioPlayer().isPlaying()){
                         event.getAudioPlayer().stop();
@@ -201,7 +199,6 @@ public class SaleFragment extends HeaderFragment implements HttpListener{
         // Only a result for code 33 with RESULT_OK is handled. In that case data is expected to
         // carry an "info" bundle.
         if(requestCode==33&&resultCode==Activity.RESULT_OK){
-           HeaderActivity activity=headerActivity;
             NoteEvent noteEvent=(NoteEvent) data.getBundleExtra("info").getSerializable("noteEvent");
             if (noteEvent != null) {
                 Integer flowerManNum = noteEvent.getFlowerManNum();
