@@ -138,7 +138,7 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
      * Asks the server whether this user has collected this event; okResp sets iscollect and the
      * button image from the answer.
      */
-    private void isCoolect() {
+    private void isCollect() {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userId", String.valueOf(userId));
         builder.add("activityId", String.valueOf(id));
@@ -233,7 +233,7 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
 
         initCollapsing();
 
-        isCoolect();
+        isCollect();
 
     }
 

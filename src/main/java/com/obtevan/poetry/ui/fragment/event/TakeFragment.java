@@ -130,7 +130,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
      * Asks the server whether this user already collected this event. okResp sets iscollect and
      * the button background from the reply.
      */
-    private void isCoolect() {
+    private void isCollect() {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userId", String.valueOf(userId));
         builder.add("activityId", String.valueOf(id));
@@ -217,7 +217,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
         initTopUI();
         initScrollView();
         initCollapsing();
-        isCoolect();
+        isCollect();
     }
 
     private void initScrollView() {
@@ -301,9 +301,9 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // 滑动范围
-        int scrollRangle = appBarLayout.getTotalScrollRange();
+        int scrollRange = appBarLayout.getTotalScrollRange();
         // 监听偏移量
-        final float alphaValue = -((float) verticalOffset / scrollRangle) * 255;
+        final float alphaValue = -((float) verticalOffset / scrollRange) * 255;
         // Refresh is allowed only when the header is fully expanded, so a downward swipe inside a
         // collapsed list scrolls instead of refreshing.
         if (verticalOffset == 0) {
@@ -312,7 +312,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
             toolbarTitle.setAlpha(1f);
         } else {
             // 折叠比例取一位小数,完全折叠时才显示标题
-            float alpha = ((int)((-verticalOffset*1f)/scrollRangle * 10))/10f;
+            float alpha = ((int)((-verticalOffset*1f)/scrollRange * 10))/10f;
             if(alpha ==1f){
                 toolbarTitle.setAlpha(alpha);
             }else{
@@ -344,7 +344,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
     public void okResp(BaseResp baseResp) {
         String iscollectStr;
         // Replies are routed by the exact request URL, which must equal the strings used in
-        // isCoolect and onClick.
+        // isCollect and onClick.
         switch (baseResp.getUrl()){
             case "http://api.example/collect/isCoolect.json":
                 if (baseResp.isSuccess()){
