@@ -188,13 +188,13 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
             if(photoInfos.size()==0){
                 progressBarDialog.dismiss();
             }else {
-                updateAvatar(photoInfos);
+                uploadImages(photoInfos);
             }
         }
 
     }
 
-    private void updateAvatar(final List<PhotoInfo> photoInfos) {
+    private void uploadImages(final List<PhotoInfo> photoInfos) {
         UploadImgUtil.getInstance().uploadMoreImg(headerActivity, "ttsh/pic/", photoInfos, new UploadImgUtil.UpLoadImgCallBack() {
             @Override
             public void callBackSuccess(List<String> listUrl) {
