@@ -83,7 +83,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     private View headView;
     private TextView tvTitle, tvName, tvTime, tvContent, tvDianzanNum;
     private ImageView ivHeadPic;
-    private LinearLayout ll_praise, ll_sendFlower, rel_containter;
+    private LinearLayout ll_praise, ll_sendFlower, rel_container;
     private ImageView ivDianzhan, ivFlower, ivPlay;
     private TextView flowerNum, sendflower_num_man;
     private TextView tv_audio_duration;
@@ -125,7 +125,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     private Integer replyId;
     private String type;
     private NoteEvent noteEvent;
-    private String titile;
+    private String title;
     private String headPic;
     private String nickName;
     private String content;
@@ -134,7 +134,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     private NoScrollGridView flowerheadview;
     private List<String> headList;
     private FlowerHeadAdapter flowerHeadAdapter;
-    private RelativeLayout head_note_headlist_sl;
+    private RelativeLayout head_note_headlist_rl;
     private NoteEvent audioContentInfo;
     private Long targetUserId;
 
@@ -215,7 +215,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         //投稿时间
         tvTime = (TextView) headView.findViewById(R.id.head_note_create_time);
         //音频
-        rel_containter = (LinearLayout) headView.findViewById(R.id.rel_container);
+        rel_container = (LinearLayout) headView.findViewById(R.id.rel_container);
         ivPlay = (ImageView) headView.findViewById(R.id.iv_play);
         seekBar = (SeekBar) headView.findViewById(R.id.seekbar);
         tv_audio_duration = (TextView) headView.findViewById(R.id.tv_audio_duration);
@@ -225,7 +225,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         //多少人送花
         flowerheadview = (NoScrollGridView) headView.findViewById(R.id.head_note_noscrollGridview);
 
-        head_note_headlist_sl = (RelativeLayout) headView.findViewById(R.id.head_note_headlist_rl);
+        head_note_headlist_rl = (RelativeLayout) headView.findViewById(R.id.head_note_headlist_rl);
         layout = (NineGridTestLayout) headView.findViewById(R.id.layout_nine_grid);
         listView = listviewSign.getRefreshableView();
         // 设置刷新模式，可以下拉也可以上拉
@@ -260,7 +260,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 type = data.getString("type", "");
                 if (noteEvent != null) {
                     replyId = noteEvent.getId();
-                    titile = noteEvent.getTitile();
+                    title = noteEvent.getTitile();
                     headPic = noteEvent.getHeadPic();
                     nickName = noteEvent.getNickName();
                     content = noteEvent.getContent();
@@ -392,7 +392,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                             mBundle);
             }
         });
-        head_note_headlist_sl.setOnClickListener(new View.OnClickListener() {
+        head_note_headlist_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -505,7 +505,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                                                         String headPic = (String) SPUtils.getParam(headerActivity, "headPic", "");
                                                         headList.add(headPic);             //添加自己的头像
                                                         noteEvent.setHeadList(headList);
-                                                        head_note_headlist_sl.setVisibility(View.VISIBLE);
+                                                        head_note_headlist_rl.setVisibility(View.VISIBLE);
                                                         flowerheadview.setVisibility(View.VISIBLE);
                                                         sendflower_num_man.setVisibility(View.VISIBLE);
                                                         flowerHeadAdapter.notifyDataSetChanged();
@@ -558,8 +558,8 @@ public class SignFragment extends HeaderFragment implements HttpListener {
 
     //布局数据初始化
     private void initTopUI() {
-        if (titile != null && !titile.isEmpty()) {
-            tvTitle.setText(titile);
+        if (title != null && !title.isEmpty()) {
+            tvTitle.setText(title);
         } else {
             tvTitle.setVisibility(View.GONE);
         }
@@ -585,7 +585,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
             case "1":
                 // 文字类型
                 tvContent.setVisibility(View.VISIBLE);
-                rel_containter.setVisibility(View.GONE);
+                rel_container.setVisibility(View.GONE);
                 layout.setVisibility(View.GONE);
                 break;
             case "3":
@@ -598,9 +598,9 @@ public class SignFragment extends HeaderFragment implements HttpListener {
             default:
                 layout.setVisibility(View.GONE);
                 //显示音频布局
-                rel_containter.setVisibility(View.VISIBLE);
+                rel_container.setVisibility(View.VISIBLE);
                 //音频录音
-                initAduioUI();
+                initAudioUI();
                 break;
         }
 
@@ -608,12 +608,12 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         //有人送花时显示送花人
         Integer flowerNum = noteEvent.getFlowerNum();
         if (flowerNum != 0) {
-            head_note_headlist_sl.setVisibility(View.VISIBLE);
+            head_note_headlist_rl.setVisibility(View.VISIBLE);
             flowerheadview.setVisibility(View.VISIBLE);
             sendflower_num_man.setVisibility(View.VISIBLE);
             sendflower_num_man.setText(Html.fromHtml("<font color='#ffae00'>" + noteEvent.getFlowerManNum() + "</font>" + "<font color='#8b8b8b'>" + " 人送花"));
         } else {
-            head_note_headlist_sl.setVisibility(View.GONE);
+            head_note_headlist_rl.setVisibility(View.GONE);
             flowerheadview.setVisibility(View.GONE);
             sendflower_num_man.setVisibility(View.GONE);
         }
@@ -637,7 +637,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     }
 
 
-    private void initAduioUI() {
+    private void initAudioUI() {
         String duration = noteEvent.getDuration();   //时长
         // Duration is a string of whole seconds; parseLong throws on null or non-numeric values.
         long seconds = Long.parseLong(duration);     //秒数
@@ -945,14 +945,13 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     //弹出收起软件盘
     private void onFocusChange(final boolean hasFocus) {
         // 延时100ms后再弹出或收起软键盘
-        final boolean isFocus = hasFocus;
         // The 100 ms delay lets the tap or submit settle before the keyboard is toggled;
         // getActivity() is null if the fragment detaches meanwhile.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getActivity()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (isFocus) {
+                if (hasFocus) {
                     // 显示软键盘
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     activity.editCommment.setFocusable(true);
