@@ -175,8 +175,8 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
     protected void initWidget(View parentView) {
         super.initWidget(parentView);
         int screenWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
-        RelativeLayout.LayoutParams paramas = new RelativeLayout.LayoutParams(screenWidth, (screenWidth * 2 / 3));
-        mImage.setLayoutParams(paramas);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, (screenWidth * 2 / 3));
+        mImage.setLayoutParams(params);
         mImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
         ObservableScrollView refreshableView = scrollview_ref.getRefreshableView();
@@ -332,7 +332,7 @@ public class SignFragmentPrize extends HeaderFragment implements HttpListener {
                 sTime.setText("开始时间："+new Date(new Timestamp(winActResp.beginTime).getTime()).toString());
                 eTime.setText("结束时间："+new Date(new Timestamp(winActResp.endTime).getTime()).toString());
                 String sContent = winActResp.content;
-                mContent.setBackgroundColor(0);
+                mContent.setBackgroundColor(Color.TRANSPARENT);
                 mContent.loadDataWithBaseURL(null, sContent, "text/html", "UTF-8", null);
 
                 if (winActResp.state == 1) {
