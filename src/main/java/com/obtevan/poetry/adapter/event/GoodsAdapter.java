@@ -1,6 +1,7 @@
 package com.obtevan.poetry.adapter.event;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +44,7 @@ import okhttp3.FormBody;
  */
 public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
     private NoScrollGridView flowerheadview;
-    private FlowerHeadAdapter signAdapter;
+    private FlowerHeadAdapter flowerHeadAdapter;
     private List<String> headList;
     private List<AudioContentInfo> playerList;
     private Context context;
@@ -90,11 +91,11 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
 	 * Only sets an adapter when headList is non-empty; flowerheadview must be set before this is
 	 * called.
 	 */
-	private void initFlowerHeadData(final NoteEvent list) {
+	private void initFlowerHeadData(final NoteEvent noteEvent) {
         if (headList != null && headList.size() != 0) {
             // 创建适配器
-            signAdapter = new FlowerHeadAdapter(context, headList, R.layout.item_flower_head_sign);
-            flowerheadview.setAdapter(signAdapter);
+            flowerHeadAdapter = new FlowerHeadAdapter(context, headList, R.layout.item_flower_head_sign);
+            flowerheadview.setAdapter(flowerHeadAdapter);
         }
     }
 
@@ -142,7 +143,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             public void onClick(View v) {
                 // 判断用户是否登录
                 if (userId == 0) {
-                    Toast.makeText(context, "请先登录哦", 0).show();
+                    Toast.makeText(context, "请先登录哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -162,9 +163,9 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                             tv_praiseNum.setText(noteEvent.getPraiseNum() + "");
                             ivDianzhan.setImageResource(R.drawable.dianzannew_2);// 换成选中背景
 
-                            Toast.makeText(context, baseResp.getMessage(), 0).show();
+                            Toast.makeText(context, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                         } else {
-                            Toast.makeText(context, baseResp.getMessage(), 0).show();
+                            Toast.makeText(context, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -193,11 +194,11 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
             @Override
             public void onClick(View v) {
                 if (userId == 0) {
-                    Toast.makeText(context, "请先登录哦", 0).show();
+                    Toast.makeText(context, "请先登录哦", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (userId.equals(noteEvent.getUserId())) {
-                    Toast.makeText(context, "用户不能给自己送花", 0).show();
+                    Toast.makeText(context, "用户不能给自己送花", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -216,7 +217,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                         // dialog stays up and nothing is sent.
                         if (string.equals("") && choose == null) {
                             customDialogSendFlower.show();
-                            Toast.makeText(context, "你未选择或输入数量", 0).show();
+                            Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
                             if (!string.equals("")) {
@@ -231,7 +232,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                             }
                             if (num < 1) {
                                 customDialogSendFlower.show();
-                                Toast.makeText(context, "你未选择或输入数量", 0).show();
+                                Toast.makeText(context, "你未选择或输入数量", Toast.LENGTH_SHORT).show();
                                 return;
                             }
                         }
@@ -268,9 +269,9 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                                     flowerNum.setText(noteEvent.getFlowerNum() + "");
                                     ivFlower.setImageResource(R.drawable.flower_2);
 
-                                    Toast.makeText(context, baseResp.getMessage(), 0).show();
+                                    Toast.makeText(context, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(context, baseResp.getMessage(), 0).show();
+                                    Toast.makeText(context, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                                     // On failure a prompt is shown whose confirm opens the
                                     // RANK_RICH page.
                                     final CustomDialog customDialog = new CustomDialog(context, "温馨提示", "取消", "确定", baseResp.getMessage(), false);
@@ -410,7 +411,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
         AudioPlayer audioPlayer = getAudioPlayer(audioContentInfo, position);
         audioContentInfo.setAudioPlayer(audioPlayer);
         // Each play call builds a new AudioPlayer; an earlier one on this row is not stopped here.
-        audioPlayer.start(3);
+        audioPlayer.start(AudioManager.STREAM_MUSIC);
         notifyItemChanged(playerPosition + 1);
     }
 
