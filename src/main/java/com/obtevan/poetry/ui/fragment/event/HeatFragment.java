@@ -62,7 +62,7 @@ public class HeatFragment extends HeaderFragment implements HttpListener{
         eventList = new ArrayList<>();
         listView = pull_refresh.getRefreshableView();
         // Loads the first page before the adapter exists. This relies on the response arriving
-        // after line 508 has run.
+        // after the adapter below is set.
         getEventLottery(pageNum, 5);
         pull_refresh.setMode(PullToRefreshBase.Mode.BOTH);
         pull_refresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {

@@ -67,7 +67,6 @@ public class NoteFragment extends HeaderFragment implements HttpListener {
         if ("最新".equals(typeString)) type = 0; else if ("最热".equals(typeString)) type = 1;
 
         if (headerActivity instanceof SimpleBackActivity) {
-            SimpleBackActivity activity = (SimpleBackActivity) getActivity();
             initRecycler();
             initDatas();
         }
