@@ -138,7 +138,7 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
      * Asks the server whether this user has collected this event; okResp sets iscollect and the
      * button image from the answer.
      */
-    private void isCoolect() {
+    private void isCollect() {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("userId", String.valueOf(userId));
         builder.add("activityId", String.valueOf(id));
@@ -197,9 +197,9 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
                 // Only the page that was left is stopped, so audio never plays on two tabs at
                 // once.
                 if (i == 0) {
-                    hotFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
                 } else {
-                    newFragment.stopAllAduio();
+                    newFragment.stopAllAudio();
                 }
             }
 
@@ -233,7 +233,7 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
 
         initCollapsing();
 
-        isCoolect();
+        isCollect();
 
     }
 
@@ -386,8 +386,8 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
         // The offset listener is removed while paused, and onResume adds it back, so it is never
         // registered twice.
         appBarLayout.removeOnOffsetChangedListener(this);
-        newFragment.stopAllAduio();
-        hotFragment.stopAllAduio();
+        newFragment.stopAllAudio();
+        hotFragment.stopAllAudio();
     }
 
     @Override
