@@ -57,37 +57,37 @@ public class FollowAdapter extends BaseAdapter implements HttpListener {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final MyFollow userInfo = list.get(position);
-        ViewHolder1 viewHolder1;
+        ViewHolder viewHolder;
         // This branch is always taken, so a fresh row is inflated on every call and convertView is
         // never reused.
         if (0 == 0) {
-            viewHolder1 = new ViewHolder1();
+            viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_list_address, parent, false);
-            convertView.setTag(viewHolder1);
+            convertView.setTag(viewHolder);
         } else {
-            viewHolder1 = (ViewHolder1) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder1.follow_name = (TextView) convertView.findViewById(R.id.follow_name);
-        viewHolder1.follow_pic = (ImageView) convertView.findViewById(R.id.follow_pic);
-        viewHolder1.follow_follow = (TextView) convertView.findViewById(R.id.follow_follow);
-        viewHolder1.tv_focusNum = (TextView) convertView.findViewById(R.id.tv_focusNum);
-        viewHolder1.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-        viewHolder1.follow_name.setText(userInfo.getNickName());
+        viewHolder.follow_name = (TextView) convertView.findViewById(R.id.follow_name);
+        viewHolder.follow_pic = (ImageView) convertView.findViewById(R.id.follow_pic);
+        viewHolder.follow_follow = (TextView) convertView.findViewById(R.id.follow_follow);
+        viewHolder.tv_focusNum = (TextView) convertView.findViewById(R.id.tv_focusNum);
+        viewHolder.tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+        viewHolder.follow_name.setText(userInfo.getNickName());
         // Shows the focus count in orange, then the fixed suffix in grey, e.g. "12 人关注".
-        viewHolder1.tv_focusNum.setText(Html.fromHtml("<font color='#f55f00'>" + userInfo.getFocusNum() + "</font>" +
+        viewHolder.tv_focusNum.setText(Html.fromHtml("<font color='#f55f00'>" + userInfo.getFocusNum() + "</font>" +
                 "<font color='#8b8b8b'> 人关注</font>"));
-        viewHolder1.tv_content.setText(userInfo.getSignature());
+        viewHolder.tv_content.setText(userInfo.getSignature());
         ImageLoaderUtils.displayImage(userInfo.getHeadPic(),
-                viewHolder1.follow_pic, ImageLoaderUtils.getDisplayImageOptionRound(R.drawable.default_boy, 999));
+                viewHolder.follow_pic, ImageLoaderUtils.getDisplayImageOptionRound(R.drawable.default_boy, 999));
         if (!userInfo.isFocus()) {
-            viewHolder1.follow_follow.setBackground(context.getResources().getDrawable(R.drawable.shape_ffae00_px30));
-            viewHolder1.follow_follow.setText(context.getResources().getString(R.string.follow_off));
+            viewHolder.follow_follow.setBackground(context.getResources().getDrawable(R.drawable.shape_ffae00_px30));
+            viewHolder.follow_follow.setText(context.getResources().getString(R.string.follow_off));
         } else {
-            viewHolder1.follow_follow.setBackground(context.getResources().getDrawable(R.drawable.shape_c1c1c1_px30));
-            viewHolder1.follow_follow.setText("已关注");
+            viewHolder.follow_follow.setBackground(context.getResources().getDrawable(R.drawable.shape_c1c1c1_px30));
+            viewHolder.follow_follow.setText("已关注");
         }
         // A new listener is set on each bind and captures this row's item and position.
-        viewHolder1.follow_follow.setOnClickListener(new View.OnClickListener() {
+        viewHolder.follow_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 followOn(userInfo, position);
@@ -95,7 +95,7 @@ public class FollowAdapter extends BaseAdapter implements HttpListener {
         });
         return convertView;
     }
-    public class ViewHolder1 {
+    public class ViewHolder {
         TextView follow_name, follow_follow;
         TextView tv_focusNum, tv_content;
         ImageView follow_pic;
@@ -105,24 +105,24 @@ public class FollowAdapter extends BaseAdapter implements HttpListener {
      * The form carries the current user id (0 if none is stored) and the target user id, and it
      * serves both add and delete.
      */
-    private void followOn(MyFollow dataRowsBean, int position) {
+    private void followOn(MyFollow follow, int position) {
         Long id = (Long) SPUtils.getParam(context, "userId", 0L);
         FormBody.Builder builder = new FormBody.Builder();//获取builer对象
         builder.add("userId", String.valueOf(id));
-        builder.add("targetId", String.valueOf(dataRowsBean.getUserId()));
-        if (dataRowsBean.isFocus()) {
+        builder.add("targetId", String.valueOf(follow.getUserId()));
+        if (follow.isFocus()) {
             // Unfollowing needs a confirmation first; following happens at once.
-            showCustomDialog(dataRowsBean, position, builder);
+            showCustomDialog(follow, position, builder);
         } else {
             // The flag flips and the list refreshes before the request, so a failed request leaves
             // the UI showing "followed".
-            dataRowsBean.setIsFocus(true);
+            follow.setIsFocus(true);
             notifyDataSetChanged();
             OkHttpUtils.getInstance().postNew(context, "http://api.example/focus/addFocus.json", builder, this);
         }
     }
 
-    private void showCustomDialog(final MyFollow dataRowsBean, final int position, final FormBody.Builder builder) {
+    private void showCustomDialog(final MyFollow follow, final int position, final FormBody.Builder builder) {
         final CustomDialog dialog = new CustomDialog(context, "确定要取消关注吗?", "取消", "确定", null, false);
         dialog.show();
         dialog.setClick(new CustomDialog.TextClickListener() {
@@ -135,11 +135,11 @@ public class FollowAdapter extends BaseAdapter implements HttpListener {
             public void setRightClick() {
                 // Both branches act the same whatever followOrFans holds.
                 if (followOrFans == 1) {
-                    dataRowsBean.setIsFocus(false);
+                    follow.setIsFocus(false);
                     notifyDataSetChanged();
                     OkHttpUtils.getInstance().postNew(context, "http://api.example/focus/deleteFocus.json", builder, FollowAdapter.this);
                 } else {
-                    dataRowsBean.setIsFocus(false);
+                    follow.setIsFocus(false);
                     notifyDataSetChanged();
                     OkHttpUtils.getInstance().postNew(context, "http://api.example/focus/deleteFocus.json", builder, FollowAdapter.this);
                 }
