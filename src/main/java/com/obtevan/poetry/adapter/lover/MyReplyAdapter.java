@@ -149,11 +149,11 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
         } else {
             tvContent.setVisibility(View.GONE);
             rel_container.setVisibility(View.VISIBLE);
-            initAduioUI(holder, position);
+            initAudioUI(holder, position);
         }
     }
 
-    private void initAduioUI(CommRecycleViewHolder holder, final int position) {
+    private void initAudioUI(CommRecycleViewHolder holder, final int position) {
         String duration = lists.get(position).getDuration();
         // The duration is a string of whole seconds; a non-numeric value throws
         // NumberFormatException here.
@@ -185,12 +185,12 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
             @Override
             public void onClick(View v) {
                 playerPosition = position;
-                int playState1 = lists.get(playerPosition).getPlayState();
+                int playState = lists.get(playerPosition).getPlayState();
                 // States 0, 1 and 3 start playback; state 2 means playing, and a tap then stops
                 // it.
-                if (playState1 == 0 || playState1 == 1 || playState1 == 3) { //不在播放中，则去播放
-                    playIMatPosition(lists.get(playerPosition), position);
-                } else if (playState1 == 2) {  //如果点击的时候，播放中，则去停止
+                if (playState == 0 || playState == 1 || playState == 3) { //不在播放中，则去播放
+                    playAtPosition(lists.get(playerPosition), position);
+                } else if (playState == 2) {  //如果点击的时候，播放中，则去停止
                     // The player is looked up with no null check, so state 2 must only occur while
                     // a player is attached.
                     if (lists.get(playerPosition).getAudioPlayer().isPlaying()) {
@@ -201,19 +201,19 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
         });
     }
 
-    private void playIMatPosition(NoteEvent audioContentInfo, int position) {
+    private void playAtPosition(NoteEvent noteEvent, int position) {
         // Each tap builds a new player for the item; a player attached earlier is replaced without
         // being released here.
-        audioContentInfo.setPlayState(MyPlayState.reading.getState());
+        noteEvent.setPlayState(MyPlayState.reading.getState());
         //每个条目创建自己的播放器，独立管理自己的播放
-        AudioPlayer player = getAudioPlayer(audioContentInfo, position);
-        audioContentInfo.setAudioPlayer(player);
+        AudioPlayer player = getAudioPlayer(noteEvent, position);
+        noteEvent.setAudioPlayer(player);
         player.start(AudioManager.STREAM_MUSIC);
         notifyItemChanged(playerPosition + 1);
     }
 
-    private AudioPlayer getAudioPlayer(final NoteEvent audioContentInfo, final int pos) {
-        return new AudioPlayer(context, audioContentInfo.getVoiceUrl(), new OnPlayListener() {
+    private AudioPlayer getAudioPlayer(final NoteEvent noteEvent, final int pos) {
+        return new AudioPlayer(context, noteEvent.getVoiceUrl(), new OnPlayListener() {
             private int nowLength;
 
             @Override
@@ -221,12 +221,12 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
                 LiveLog.loge("onPrepared---onPrepared");
                 // A replay starts from 0 when the saved progress equals the duration, and
                 // otherwise resumes at the saved position.
-                if (audioContentInfo.getAudioPlayer() != null) {
+                if (noteEvent.getAudioPlayer() != null) {
                     //说明播放完毕了，那么设置播放进度为0，重新播放
-                    if (audioContentInfo.getHadReadTimeLength() == Long.parseLong(audioContentInfo.getDuration()) * 1000) {
-                        audioContentInfo.getAudioPlayer().seekTo(0);
+                    if (noteEvent.getHadReadTimeLength() == Long.parseLong(noteEvent.getDuration()) * 1000) {
+                        noteEvent.getAudioPlayer().seekTo(0);
                     } else {
-                        audioContentInfo.getAudioPlayer().seekTo((int) audioContentInfo.getHadReadTimeLength());
+                        noteEvent.getAudioPlayer().seekTo((int) noteEvent.getHadReadTimeLength());
                     }
                 }
             }
@@ -236,32 +236,32 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
                 LiveLog.loge("onCompletion+++onCompletion");
                 // Progress is set to the full duration first, so the following check always picks
                 // hanReadAll.
-                audioContentInfo.setHadReadTimeLength(Long.parseLong(audioContentInfo.getDuration()) * 1000);
+                noteEvent.setHadReadTimeLength(Long.parseLong(noteEvent.getDuration()) * 1000);
                 //如果音乐播放完毕
-                if (Long.parseLong(audioContentInfo.getDuration()) * 1000 == audioContentInfo.getHadReadTimeLength()) {
-                    audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
+                if (Long.parseLong(noteEvent.getDuration()) * 1000 == noteEvent.getHadReadTimeLength()) {
+                    noteEvent.setPlayState(MyPlayState.hanReadAll.getState());
                 } else {
-                    audioContentInfo.setPlayState(MyPlayState.readHalf.getState());
+                    noteEvent.setPlayState(MyPlayState.readHalf.getState());
                 }
                 notifyItemChanged(pos + 1);
             }
 
             @Override
             public void onInterrupt() {
-                audioContentInfo.setPlayState(MyPlayState.readHalf.getState());
+                noteEvent.setPlayState(MyPlayState.readHalf.getState());
                 notifyItemChanged(pos + 1);
             }
 
             @Override
             public void onError(String s) {
                 // An error marks the note as fully read, not as part-read.
-                audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
+                noteEvent.setPlayState(MyPlayState.hanReadAll.getState());
                 notifyItemChanged(pos + 1);
             }
 
             @Override
             public void onPlaying(long l) {
-                audioContentInfo.setHadReadTimeLength(l);
+                noteEvent.setHadReadTimeLength(l);
                 int secondsByMilliseconds = (int) TimeUtil.getSecondsByMilliseconds(l);
                 //秒数变化时才带payload局部刷新进度条
                 if (nowLength != secondsByMilliseconds) {
@@ -276,9 +276,9 @@ public class MyReplyAdapter extends CommRecycleAdapter<NoteEvent> implements Htt
     public void stopAllAudio() {
         // An empty list is skipped, since get(playerPosition) would throw.
         if (lists.size() != 0) {
-            NoteEvent audioContentInfo = lists.get(playerPosition);
-            if (audioContentInfo != null && audioContentInfo.getAudioPlayer() != null && audioContentInfo.getAudioPlayer().isPlaying()) {
-                audioContentInfo.getAudioPlayer().stop();
+            NoteEvent noteEvent = lists.get(playerPosition);
+            if (noteEvent != null && noteEvent.getAudioPlayer() != null && noteEvent.getAudioPlayer().isPlaying()) {
+                noteEvent.getAudioPlayer().stop();
             }
         }
     }
