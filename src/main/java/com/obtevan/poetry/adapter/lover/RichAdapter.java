@@ -32,7 +32,7 @@ public class RichAdapter extends CommRecycleAdapter<GetGoldListResp.ListBean> {
     @Override
     public void convert(CommRecycleViewHolder holder, final GetGoldListResp.ListBean listBean) {
         rlView = holder.getView(R.id.rl_money_recharge);
-        textView = (TextView) holder.getView(R.id.tv_money_recharge);
+        textView = holder.getView(R.id.tv_money_recharge);
         holder.setText(R.id.tv_money_recharge,listBean.getGoldNum()+"金币(¥"+listBean.getPrice()+")");
     }
 

@@ -86,12 +86,12 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
     protected void initWidget(View rootView) {
         super.initWidget(rootView);
         userId = (Long) SPUtils.getParam(headerActivity, "userId", 0l);
-        datelists = new ArrayList<>();
-        initDateRecharge();
+        dataList = new ArrayList<>();
+        initDataRecharge();
         initRecycler();
     }
 
-    private void initDateRecharge() {
+    private void initDataRecharge() {
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("type", String.valueOf(2));
         builder.add("userId", String.valueOf(userId));
@@ -100,7 +100,7 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
 
 
 
-    private List<GetGoldListResp.ListBean> datelists;
+    private List<GetGoldListResp.ListBean> dataList;
     private void initRecycler() {
 
         mRechargeSwipelayout.setOnRefreshListener(this);
@@ -143,13 +143,13 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
             });
 
 
-            adapter = new RichAdapter(datelists, headerActivity, R.layout.item_list_rich);
+            adapter = new RichAdapter(dataList, headerActivity, R.layout.item_list_rich);
 
             mRechargeGridView.setAdapter(adapter);
             adapter.setOnItemClickListener(new RichAdapter.OnRecyclerViewItemClickListener() {
                 @Override
-                public void onItemClick(View view, String data, int result) {
-                    itemId = data;
+                public void onItemClick(View view, String id, int position) {
+                    itemId = id;
                 }
             });
             scrolllistener = new RecyclerView.OnScrollListener() {
@@ -184,9 +184,9 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
         mRechargeSwipelayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                datelists.clear();
+                dataList.clear();
                 adapter.notifyDataSetChanged();
-                initDateRecharge();
+                initDataRecharge();
             }
         }, 1000);
     }
@@ -207,11 +207,11 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                 mRechargeSwipelayout.setRefreshing(false);
                 if (resp.isSuccess()) {
 
-                    GetGoldListResp getIncomeByUserId = JsonUtil.getObj(resp.getData(), GetGoldListResp.class);
+                    GetGoldListResp goldListResp = JsonUtil.getObj(resp.getData(), GetGoldListResp.class);
 
-                    Integer goldNum = getIncomeByUserId.getGoldNum();
+                    Integer goldNum = goldListResp.getGoldNum();
                     rankGoldNum.setText(goldNum+"");
-                    List<GetGoldListResp.ListBean> list = getIncomeByUserId.getList();
+                    List<GetGoldListResp.ListBean> list = goldListResp.getList();
 
 
                 if(list==null||list.size()==0){
@@ -219,7 +219,7 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                 }
                     if(list!=null && list.size()!=0){
                         mRechargeGridView.setLoadingMoreEnabled(true);
-                        datelists.addAll(list);
+                        dataList.addAll(list);
                         adapter.notifyDataSetChanged();
                     }
 
@@ -234,9 +234,9 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                     tvRecharge.setClickable(false);
                     String data = resp.getData();
                     Map map = JsonUtil.getMapStr(data);
-                    String resultMap = (String)map.get("resultMap");
-                    Map resultMap1 = JsonUtil.getMapStr(resultMap);
-                    String aPackage = (String) resultMap1.get("package");
+                    String resultMapJson = (String)map.get("resultMap");
+                    Map resultMap = JsonUtil.getMapStr(resultMapJson);
+                    String aPackage = (String) resultMap.get("package");
                     // the prepay id follows the '=' in the package value
                     int i = aPackage.indexOf("=");
                     String substring = aPackage.substring(i + 1);
@@ -260,9 +260,9 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                 break;
             case 0://支付成功
                 Toast.makeText(headerActivity, "支付成功", Toast.LENGTH_SHORT).show();
-                datelists.clear();
+                dataList.clear();
                 adapter.notifyDataSetChanged();
-                initDateRecharge();
+                initDataRecharge();
                 break;
             default:
                 break;
