@@ -439,10 +439,6 @@ public class MySystemFragment extends HeaderFragment implements HttpListener,Vie
 
     }
 
-    /**
-     * Must equal the literal 100 passed to requestPermissions below, or results will not match
-     * this case.
-     */
     private final int WRITE_PERMISSION_REQ_CODE = 100;
     /**
      * Becomes true only after every requested permission is granted; it is never reset to false.
@@ -462,7 +458,7 @@ public class MySystemFragment extends HeaderFragment implements HttpListener,Vie
             }
 
             if (0 != permissions.size()) {
-                ActivityCompat.requestPermissions(headerActivity, permissions.toArray(new String[0]), 100);
+                ActivityCompat.requestPermissions(headerActivity, permissions.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
                 return false;
             }
         }

@@ -272,7 +272,7 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 	}
 
 	private boolean checkPublishPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int writePermission = ActivityCompat.checkSelfPermission(headerActivity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int cameraPermission = ActivityCompat.checkSelfPermission(headerActivity, Manifest.permission.CAMERA);
@@ -309,8 +309,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 			// Any missing permission triggers a request with code 100, whose answer arrives later
 			// in onRequestPermissionsResult; picking an image needs only storage and camera.
 			if (permissions.size() != 0) {
-				ActivityCompat.requestPermissions(headerActivity, (String[]) permissions
-						.toArray(new String[0]), 100);
+				ActivityCompat.requestPermissions(headerActivity, permissions
+						.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
 				return writePermission == PackageManager.PERMISSION_GRANTED
 						&& cameraPermission == PackageManager.PERMISSION_GRANTED;
 			}
@@ -318,9 +318,6 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		return true;
 	}
 
-	/**
-	 * Must equal the request code passed to requestPermissions in checkPublishPermission.
-	 */
 	private final int WRITE_PERMISSION_REQ_CODE = 100;
 
 	@Override
