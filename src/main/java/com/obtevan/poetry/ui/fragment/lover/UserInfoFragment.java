@@ -131,9 +131,9 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		config.useDelayCache = false;
 		// The cast assumes the host is a SimpleBackActivity; any other host throws
 		// ClassCastException here.
-		SimpleBackActivity sAty0 = ((SimpleBackActivity) getActivity());
-		sAty0.main_ll.setVisibility(View.GONE);
-		sAty0.image_share.setVisibility(View.GONE);
+		SimpleBackActivity simpleBackActivity = ((SimpleBackActivity) getActivity());
+		simpleBackActivity.main_ll.setVisibility(View.GONE);
+		simpleBackActivity.image_share.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 
 				// The request always sends sPicUrl, which holds a remote URL, never the local file
 				// path; until the upload callback of a new avatar has arrived it is empty, and
-				// isFinsh stops the save.
-				if (isFinsh(sPicUrl, mName)) {
+				// isFinished stops the save.
+				if (isFinished(sPicUrl, mName)) {
 					UserinfoRegister u = new UserinfoRegister();
 					u.setUserId(userId);
 					u.setHeadPic(sPicUrl);
@@ -341,8 +341,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 	}
 
 	// 判断资料是否填写完整
-	private boolean isFinsh(String mPicPath, String mName) {
-		boolean isFinsh = false;
+	private boolean isFinished(String mPicPath, String mName) {
+		boolean isFinished = false;
 		// The picture is checked before the name, so only one toast shows per tap. "".equals(null)
 		// is false, so a null value also reaches its own check.
 		if ("".equals(mPicPath) || mPicPath == null) {
@@ -350,9 +350,9 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		} else if ("".equals(mName) || mName == null) {
 			Toast.makeText(headerActivity, "昵称不能为空!", Toast.LENGTH_SHORT).show();
 		} else {
-			isFinsh = true;
+			isFinished = true;
 		}
-		return isFinsh;
+		return isFinished;
 	}
 
 	@Override
