@@ -302,22 +302,22 @@ public class AboutFragment extends HeaderFragment {
 
     //提示更新
     protected void showUpdataDialog() {
-        AlertDialog.Builder builer = new AlertDialog.Builder(headerActivity);
-        builer.setTitle("版本升级");
-        builer.setMessage(version.note);
+        AlertDialog.Builder builder = new AlertDialog.Builder(headerActivity);
+        builder.setTitle("版本升级");
+        builder.setMessage(version.note);
         //当点确定按钮时从服务器上下载新的apk 然后安装
-        builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 KJLoger.debug("下载apk,更新");
                 downloadApk();
             }
         });
-        builer.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        AlertDialog dialog = builer.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

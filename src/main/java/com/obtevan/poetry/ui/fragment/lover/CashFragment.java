@@ -97,7 +97,7 @@ public class CashFragment extends HeaderFragment implements HttpListener {
                 ImageLoaderUtils.displayImageRes(R.drawable.weixin_pay_1, cashFlowerIvWeixin);
                 break;
             case R.id.cash_flower_ll:
-                if (isDataFinsh()) {
+                if (isDataFinished()) {
                     CashDataReq req  = new CashDataReq();
                     req.setUserId(userId);
                     req.setFlowerNum(Integer.parseInt(nums));
@@ -112,7 +112,7 @@ public class CashFragment extends HeaderFragment implements HttpListener {
         }
     }
 
-    private boolean isDataFinsh() {
+    private boolean isDataFinished() {
         nums = cashFlowerEditNum.getText().toString().trim();
         account = cashFlowerEditAccount.getText().toString().trim();
         name = cashFlowerEditName.getText().toString().trim();
