@@ -151,10 +151,10 @@ public class MyFragment extends HeaderFragment implements HttpListener {
         // by URL.
         OkHttpUtils.getInstance().postNew(headerActivity, "http://api.example/user/getUserInfoByUserId.json", builder, this);
         //获取数量信息
-        FormBody.Builder builder1 = new FormBody.Builder();
-        builder1.add("userId", String.valueOf(userId));
+        FormBody.Builder numBuilder = new FormBody.Builder();
+        numBuilder.add("userId", String.valueOf(userId));
         // Same as above: this URL must match its case label in okResp.
-        OkHttpUtils.getInstance().postNew(headerActivity, "http://api.example/user/getNumByUserId.json", builder1, this);
+        OkHttpUtils.getInstance().postNew(headerActivity, "http://api.example/user/getNumByUserId.json", numBuilder, this);
     }
 
     @Override
@@ -163,20 +163,20 @@ public class MyFragment extends HeaderFragment implements HttpListener {
         // 9 is the request code passed to postShowForResult for the user-info page. Results from
         // any other request are ignored.
         if (requestCode == 9 && headerActivity.RESULT_OK == resultCode) {
-            String followUserPicture = data.getStringExtra("picture");
-            String followUserName = data.getStringExtra("name");
+            String picture = data.getStringExtra("picture");
+            String name = data.getStringExtra("name");
             String nameSignature = data.getStringExtra("nameSignature");
             if (userData == null) {
                 userData = new UserInfo.UserData();
             }
             // A null extra means the field was not changed, and the current value is kept.
-            if (followUserPicture != null) {
-                userData.setHeadPic(followUserPicture);
-                ImageLoaderUtils.displayImage(followUserPicture, ivMyPicture, ImageLoaderUtils.getDisplayImageOptionRound(R.drawable.default_boy, 1000));
+            if (picture != null) {
+                userData.setHeadPic(picture);
+                ImageLoaderUtils.displayImage(picture, ivMyPicture, ImageLoaderUtils.getDisplayImageOptionRound(R.drawable.default_boy, 1000));
             }
-            if (followUserName != null) {
-                userData.setNickName(followUserName);
-                tvMyName.setText(followUserName);
+            if (name != null) {
+                userData.setNickName(name);
+                tvMyName.setText(name);
             }
             // An empty signature is also skipped, so an empty result cannot blank out the shown
             // signature.
