@@ -46,7 +46,7 @@ public class MyFollowFragment extends HeaderFragment implements HttpListener, Sw
     private List<MyFollow> listMyFollow;
     @Bind(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    private int click;
+    private int clickedPosition;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class MyFollowFragment extends HeaderFragment implements HttpListener, Sw
             boolean focus = data.getBooleanExtra("isfocus", false);
             LiveLog.loge("FollowActivity    focus    "+focus);
             if (!focus) {
-                listMyFollow.remove(click);
+                listMyFollow.remove(clickedPosition);
                 //数据源发生改变
                 mAdapter.notifyDataSetChanged();
             }
@@ -110,7 +110,7 @@ public class MyFollowFragment extends HeaderFragment implements HttpListener, Sw
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            click = position;
+            clickedPosition = position;
             Long userId = listMyFollow.get(position).getUserId();
             Bundle mBundle = new Bundle();
             mBundle.putLong("userId", userId);

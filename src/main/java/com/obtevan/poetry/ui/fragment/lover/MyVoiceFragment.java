@@ -68,11 +68,11 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
     }
 
     @Override
-    protected void setActionBarRes(ActionBarRes object) {
-        super.setActionBarRes(object);
-        object.showTitle = true;
-        object.headerBackIv = true;
-        object.headerTitle = "声音作品";
+    protected void setActionBarRes(ActionBarRes headerAction) {
+        super.setActionBarRes(headerAction);
+        headerAction.showTitle = true;
+        headerAction.headerBackIv = true;
+        headerAction.headerTitle = "声音作品";
     }
 
     @Override

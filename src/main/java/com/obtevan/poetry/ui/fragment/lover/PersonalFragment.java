@@ -312,8 +312,8 @@ public class PersonalFragment extends HeaderFragment implements HttpListener, Sw
             case url_userinfo:
                 if (baseResp.isSuccess() && baseResp.getData() != null) {
 
-                    UserInfo userinfo1 = JsonUtil.getObj(baseResp.getData(), UserInfo.class);
-                    userinfo = userinfo1.getUserinfo();
+                    UserInfo userInfoResp = JsonUtil.getObj(baseResp.getData(), UserInfo.class);
+                    userinfo = userInfoResp.getUserinfo();
 
                     // Hides the focus button when the profile belongs to the logged-in user.
                     // Comparing long values with == is exact here.
