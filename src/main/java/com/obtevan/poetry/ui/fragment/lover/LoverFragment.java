@@ -367,11 +367,11 @@ public class LoverFragment extends HeaderFragment {
     private void initPopupWindowView() {
         mPopupWindowView = LayoutInflater.from(headerActivity).inflate(R.layout.menu_rank, null);
         // 明星排行榜
-        TextView textview_edit = (TextView) mPopupWindowView.findViewById(R.id.rank_star);
-        textview_edit.setOnClickListener(this);
+        TextView rankStar = (TextView) mPopupWindowView.findViewById(R.id.rank_star);
+        rankStar.setOnClickListener(this);
         // 富豪榜
-        TextView textview_file = (TextView) mPopupWindowView.findViewById(R.id.rank_rich);
-        textview_file.setOnClickListener(this);
+        TextView rankRich = (TextView) mPopupWindowView.findViewById(R.id.rank_rich);
+        rankRich.setOnClickListener(this);
     }
 
     /**
