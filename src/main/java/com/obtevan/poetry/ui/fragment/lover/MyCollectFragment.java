@@ -153,7 +153,7 @@ public class MyCollectFragment extends HeaderFragment implements HttpListener, S
                         } else {
                             // 没有更多数据
                             curr_reclerview.setLoadingMoreEnabled(false);
-                            curr_reclerview.getFootView().setState(2);
+                            curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         }
                     }
                 } else {

@@ -169,7 +169,7 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
                         if (list == null || list.size() == 0) {
                             curr_reclerview.setLoadingMoreEnabled(false);
                             // 没有更多数据
-                            curr_reclerview.getFootView().setState(2);
+                            curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         } else {
                             if (list != null && list.size() != 0) {
                                 // Appends rather than replaces: refresh relies on onRefresh having
@@ -187,7 +187,7 @@ public class MyReplyFragment extends HeaderFragment implements HttpListener, Swi
                         pageNum--;
                     }
                     curr_reclerview.loadMoreComplete();
-                    curr_reclerview.getFootView().setState(2);
+                    curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                     Toast.makeText(headerActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;

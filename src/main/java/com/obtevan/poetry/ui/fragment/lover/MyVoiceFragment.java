@@ -195,7 +195,7 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
                         // An empty page turns off load-more until onRefresh turns it back on.
                         if (list == null || list.size() == 0) {// 没有更多内容
                             curr_reclerview.setLoadingMoreEnabled(false);//关闭上拉加载
-                            curr_reclerview.getFootView().setState(2);
+                            curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                             ///没有内容，结束
                             return;
                         }
@@ -213,7 +213,7 @@ public class MyVoiceFragment extends HeaderFragment implements HttpListener, Swi
                         pageNum--;
                     }
                     curr_reclerview.loadMoreComplete();
-                    curr_reclerview.getFootView().setState(2);
+                    curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                     Toast.makeText(headerActivity, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 

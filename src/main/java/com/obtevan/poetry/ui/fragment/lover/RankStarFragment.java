@@ -180,7 +180,7 @@ public class RankStarFragment extends HeaderFragment implements HttpListener, Sw
 
                     if (list == null || list.size() == 0) {
                         curr_reclerview.setLoadingMoreEnabled(false);
-                        curr_reclerview.getFootView().setState(2);
+                        curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         return;
                     }
                     if (list != null && list.size() != 0) {
