@@ -131,9 +131,9 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		config.useDelayCache = false;
 		// The cast assumes the host is a SimpleBackActivity; any other host throws
 		// ClassCastException here.
-		SimpleBackActivity sAty0 = ((SimpleBackActivity) getActivity());
-		sAty0.main_ll.setVisibility(View.GONE);
-		sAty0.image_share.setVisibility(View.GONE);
+		SimpleBackActivity simpleBackActivity = ((SimpleBackActivity) getActivity());
+		simpleBackActivity.main_ll.setVisibility(View.GONE);
+		simpleBackActivity.image_share.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -171,8 +171,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 
 				// The request always sends sPicUrl, which holds a remote URL, never the local file
 				// path; until the upload callback of a new avatar has arrived it is empty, and
-				// isFinsh stops the save.
-				if (isFinsh(sPicUrl, mName)) {
+				// isFinished stops the save.
+				if (isFinished(sPicUrl, mName)) {
 					UserinfoRegister u = new UserinfoRegister();
 					u.setUserId(userId);
 					u.setHeadPic(sPicUrl);
@@ -272,7 +272,7 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 	}
 
 	private boolean checkPublishPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int writePermission = ActivityCompat.checkSelfPermission(headerActivity,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			int cameraPermission = ActivityCompat.checkSelfPermission(headerActivity, Manifest.permission.CAMERA);
@@ -309,8 +309,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 			// Any missing permission triggers a request with code 100, whose answer arrives later
 			// in onRequestPermissionsResult; picking an image needs only storage and camera.
 			if (permissions.size() != 0) {
-				ActivityCompat.requestPermissions(headerActivity, (String[]) permissions
-						.toArray(new String[0]), 100);
+				ActivityCompat.requestPermissions(headerActivity, permissions
+						.toArray(new String[0]), WRITE_PERMISSION_REQ_CODE);
 				return writePermission == PackageManager.PERMISSION_GRANTED
 						&& cameraPermission == PackageManager.PERMISSION_GRANTED;
 			}
@@ -318,9 +318,6 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		return true;
 	}
 
-	/**
-	 * Must equal the request code passed to requestPermissions in checkPublishPermission.
-	 */
 	private final int WRITE_PERMISSION_REQ_CODE = 100;
 
 	@Override
@@ -344,8 +341,8 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 	}
 
 	// 判断资料是否填写完整
-	private boolean isFinsh(String mPicPath, String mName) {
-		boolean isFinsh = false;
+	private boolean isFinished(String mPicPath, String mName) {
+		boolean isFinished = false;
 		// The picture is checked before the name, so only one toast shows per tap. "".equals(null)
 		// is false, so a null value also reaches its own check.
 		if ("".equals(mPicPath) || mPicPath == null) {
@@ -353,9 +350,9 @@ public class UserInfoFragment extends HeaderFragment implements HttpListener
 		} else if ("".equals(mName) || mName == null) {
 			Toast.makeText(headerActivity, "昵称不能为空!", Toast.LENGTH_SHORT).show();
 		} else {
-			isFinsh = true;
+			isFinished = true;
 		}
-		return isFinsh;
+		return isFinished;
 	}
 
 	@Override
