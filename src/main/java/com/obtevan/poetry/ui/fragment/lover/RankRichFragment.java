@@ -234,9 +234,9 @@ public class RankRichFragment extends HeaderFragment implements HttpListener, Sw
                     tvRecharge.setClickable(false);
                     String data = resp.getData();
                     Map map = JsonUtil.getMapStr(data);
-                    String resultMapJson = (String)map.get("resultMap");
-                    Map resultMap = JsonUtil.getMapStr(resultMapJson);
-                    String aPackage = (String) resultMap.get("package");
+                    String resultMap = (String)map.get("resultMap");
+                    Map resultMap1 = JsonUtil.getMapStr(resultMap);
+                    String aPackage = (String) resultMap1.get("package");
                     // the prepay id follows the '=' in the package value
                     int i = aPackage.indexOf("=");
                     String substring = aPackage.substring(i + 1);
