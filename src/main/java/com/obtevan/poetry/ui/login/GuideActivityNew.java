@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.obtevan.poetry.R;
 
 /**
- * 第一次打开时的引导页，显示 Fragment4，点击进入主界面
+ * 第一次打开时的引导页，显示 GuideFragment，点击进入主界面
  */
 public class GuideActivityNew extends FragmentActivity {
 
@@ -16,7 +16,7 @@ public class GuideActivityNew extends FragmentActivity {
         setContentView(R.layout.aty_guide);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.guide_content, new Fragment4()).commit();
+                    .add(R.id.guide_content, new GuideFragment()).commit();
         }
     }
 }

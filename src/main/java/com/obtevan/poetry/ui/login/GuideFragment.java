@@ -12,7 +12,7 @@ import com.obtevan.poetry.base.BaseResp;
 import com.obtevan.poetry.base.HttpListener;
 import com.obtevan.poetry.ui.MainActivity;
 
-public class Fragment4 extends Fragment implements HttpListener{
+public class GuideFragment extends Fragment implements HttpListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.what_new_five, null);
