@@ -173,16 +173,16 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
     }
 
     @Override
-    public void okResp(BaseResp url) {
+    public void okResp(BaseResp resp) {
 
-        switch (url.getUrl()){
+        switch (resp.getUrl()){
             case "http://api.example/activity/getAllActivity.json" :
                 // Stops the spinner for every reply to this URL, success or not.
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (url.isSuccess()){
-                    if (url.getData() != null){
+                if (resp.isSuccess()){
+                    if (resp.getData() != null){
 
-                        HeatPageInfo heatPageInfo = JsonUtil.getObj(url.getData(), HeatPageInfo.class);
+                        HeatPageInfo heatPageInfo = JsonUtil.getObj(resp.getData(), HeatPageInfo.class);
 
                         HeatPageInfo.Pageinfo pageinfo = heatPageInfo.getPageinfo();
                         List<LuckEvent> list = pageinfo.getList(); //没有更多数据了

@@ -108,15 +108,15 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
     }
 
     @Override
-    public void okResp(BaseResp url) {
+    public void okResp(BaseResp resp) {
 
-        switch (url.getUrl()){
+        switch (resp.getUrl()){
             case "http://api.example/user/getReplyByUserId.json":
-                if (url.isSuccess()){
+                if (resp.isSuccess()){
 
-                    if (url.getData() != null){
+                    if (resp.getData() != null){
 
-                        NotePageInfo notePageInfo = JsonUtil.getObj(url.getData(), NotePageInfo.class);
+                        NotePageInfo notePageInfo = JsonUtil.getObj(resp.getData(), NotePageInfo.class);
 
                         NotePageInfo.Pageinfo pageinfo = notePageInfo.getPageinfo();
                         List<NoteEvent> list = pageinfo.getList(); //没有更多数据了
@@ -140,7 +140,7 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
                     }
                     curr_reclerview.loadMoreComplete();
                     curr_reclerview.getFootView().setState(2);
-                    Toast.makeText(headerActivity, url.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(headerActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
