@@ -79,7 +79,7 @@ public class MainActivity extends HeaderActivity {
     private HeaderFragment postFragment;
 
     /**
-     * Distance used by the header slide animation in cancleExit. It changes once the lover tab has
+     * Distance used by the header slide animation in cancelExit. It changes once the lover tab has
      * been opened.
      */
     private float headerBarHeight;
@@ -223,7 +223,7 @@ public class MainActivity extends HeaderActivity {
      * Slides the header title and the tips view by headerBarHeight over 300 ms. The tips view is
      * hidden when its animation ends.
      */
-    private void cancleExit() {
+    private void cancelExit() {
         Animation anim = KJAnimations.getTranslateAnimation(0, 0,
                 headerBarHeight, 0, 300);
         headerTitle.startAnimation(anim);
@@ -268,7 +268,7 @@ public class MainActivity extends HeaderActivity {
         @Override
         public void run() {
             isOnKeyBacking = false;
-            cancleExit();
+            cancelExit();
         }
     };
 
