@@ -125,8 +125,8 @@ public abstract class HeaderFragment extends KJFragment {
         public void onReceive(Context context, Intent intent) {
             // Shows the toast only when the intent carries a non-null KEY_MESSAGE extra.
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
-                if (messge != null) {
+                String message = intent.getStringExtra(KEY_MESSAGE);
+                if (message != null) {
                     Toast.makeText(headerActivity, "\u60a8\u6709\u65b0\u6d88\u606f\uff01", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -208,7 +208,7 @@ public abstract class HeaderFragment extends KJFragment {
 
     }
 
-    public void onCilckShowComment(){
+    public void onClickShowComment(){
 
     }
 
