@@ -57,7 +57,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
     private Long userId;
     public String phone;
     private String type;//1忘记密码，2手机注册，3绑定手机
-    private boolean isFisnsh = true;
+    private boolean isFinish = true;
     private static String TYPE = "type";
     private static String PHONE = "PHONE";
 
@@ -136,8 +136,8 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                         break;
                     }
                 }
-                if (isFisnsh) {
-                    isFisnsh = false;
+                if (isFinish) {
+                    isFinish = false;
                     if ("1".equals(type)) {
                         FormBody.Builder builderUpdate = new FormBody.Builder().add("phoneNum", phone).add("code", inPwd).add("newPassword", password);
                         OkHttpUtils.getInstance().postNew(this, "http://api.app.example/user/updatePassword.json", builderUpdate, this);
@@ -163,7 +163,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                     Constance.phoneNum = phone;
                     finish();
                 } else {
-                    isFisnsh = true;
+                    isFinish = true;
                     Toast.makeText(this, baseResp.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -178,7 +178,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                     thirdRegister.setPassword(password);
                     OkHttpUtils.getInstance().postString(this, "http://api.app.example/user/login.json", JsonUtil.toString(thirdRegister), this);
                 } else {
-                    isFisnsh = true;
+                    isFinish = true;
                     Toast toast = Toast.makeText(this, baseResp.getMessage(), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.setText(baseResp.getMessage());
@@ -201,7 +201,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                     startActivity(new Intent(this, Login.class));
                     finish();
                 } else {
-                    isFisnsh = true;
+                    isFinish = true;
                 }
                 break;
         }
