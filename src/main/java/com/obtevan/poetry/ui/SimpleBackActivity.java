@@ -62,7 +62,7 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
     public ToolbarFragment toolFragment = new ToolbarFragment();
 
     public LinearLayout main_ll;
-    public EditText editCommment;
+    public EditText editComment;
     public ImageView image_share;
     public ImageView tan;
     public ImageView shouchang;
@@ -80,7 +80,7 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
         AppManager.addActivity(this);
         EventBus.getDefault().register(this);
         image_share = (ImageView) findViewById(R.id.image_share);
-        editCommment = (EditText) findViewById(R.id.edit_comment);
+        editComment = (EditText) findViewById(R.id.edit_comment);
         tan = (ImageView) findViewById(R.id.tan);
         shouchang = (ImageView) findViewById(R.id.shouchang);
         send = (ImageView) findViewById(R.id.send);
@@ -129,7 +129,7 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
         });
 
 
-        editCommment.addTextChangedListener(new TextWatcher() {
+        editComment.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -153,7 +153,7 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
             }
 
         });
-        editCommment.setOnTouchListener(new View.OnTouchListener() {
+        editComment.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
@@ -172,15 +172,15 @@ public class SimpleBackActivity extends HeaderActivity implements OnSendClickLis
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (editCommment.getText().toString().trim().length() > 0) {
+                if (editComment.getText().toString().trim().length() > 0) {
                     if (currentFragment instanceof ContentFragment) {
-                        EventBus.getDefault().post(new CommentEventBean(editCommment.getText().toString()));
+                        EventBus.getDefault().post(new CommentEventBean(editComment.getText().toString()));
                     } else if (currentFragment instanceof SignFragment) {
-                        EventBus.getDefault().post(new ComentActEventBean(editCommment.getText().toString()));
+                        EventBus.getDefault().post(new ComentActEventBean(editComment.getText().toString()));
                     } else if (currentFragment instanceof SignFragmentPrize) {
-                        EventBus.getDefault().post(new PrizeEventBean(editCommment.getText().toString()));
+                        EventBus.getDefault().post(new PrizeEventBean(editComment.getText().toString()));
                     }
-                    editCommment.setText("");
+                    editComment.setText("");
                 }
             }
         });

@@ -312,11 +312,11 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 dataRowsBean = (DataRowsBean) signAdapter.getItem(position - 2);
                 onFocusChange(true);
                 isTarget = true;
-                activity.editCommment.setText("");
-                activity.editCommment.setHint("回复 @" + dataRowsBean.getNickName());
+                activity.editComment.setText("");
+                activity.editComment.setHint("回复 @" + dataRowsBean.getNickName());
             }
         });
-        activity.editCommment.setOnClickListener(new View.OnClickListener() {
+        activity.editComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // userId comes from preferences with 0L as default, so 0 means not logged in; the
@@ -373,8 +373,8 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 // Hiding the keyboard always drops reply-to-one-person mode and clears the input,
                 // so a reply target only lasts while the keyboard stays up.
                 isTarget = false;
-                activity.editCommment.setText("");
-                activity.editCommment.setHint("我要留言...");
+                activity.editComment.setText("");
+                activity.editComment.setHint("我要留言...");
             }
         });
     }
@@ -955,12 +955,12 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                 if (isFocus) {
                     // 显示软键盘
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-                    activity.editCommment.setFocusable(true);
-                    activity.editCommment.requestFocus();
+                    activity.editComment.setFocusable(true);
+                    activity.editComment.requestFocus();
                 } else {
                     isTarget = false;
-                    activity.editCommment.setText("");
-                    activity.editCommment.setHint("我要留言...");
+                    activity.editComment.setText("");
+                    activity.editComment.setHint("我要留言...");
                     imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0); // 强制隐藏键盘
                 }
             }
