@@ -110,7 +110,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                 break;
             case R.id.btn_login:
                 String password = et_pwd.getText().toString().trim();
-                String inPwd = loginEtPwd.getText().toString().trim();
+                String smsCode = loginEtPwd.getText().toString().trim();
                 phone = et_phone.getText().toString().trim();
                 if (!PhoneUtil.isMobileNO(phone)) {
                     et_phone.setText("");
@@ -121,7 +121,7 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                     Toast.makeText(this, "请控制密码长度为6——20位", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                if (inPwd.length() == 0) {
+                if (smsCode.length() == 0) {
                     Toast.makeText(this, "请输入验证码", Toast.LENGTH_SHORT).show();
                     break;
                 }
@@ -139,13 +139,13 @@ public class RevisePasswordActivity extends KJActivity implements HttpListener {
                 if (isFinish) {
                     isFinish = false;
                     if ("1".equals(type)) {
-                        FormBody.Builder builderUpdate = new FormBody.Builder().add("phoneNum", phone).add("code", inPwd).add("newPassword", password);
+                        FormBody.Builder builderUpdate = new FormBody.Builder().add("phoneNum", phone).add("code", smsCode).add("newPassword", password);
                         OkHttpUtils.getInstance().postNew(this, "http://api.app.example/user/updatePassword.json", builderUpdate, this);
                     } else if ("2".equals(type)) {
-                        FormBody.Builder builderPhoneRegister = new FormBody.Builder().add("phoneNum", phone).add("code", inPwd).add("password", password);
+                        FormBody.Builder builderPhoneRegister = new FormBody.Builder().add("phoneNum", phone).add("code", smsCode).add("password", password);
                         OkHttpUtils.getInstance().postNew(this, "http://api.app.example/user/register.json", builderPhoneRegister, this);
                     } else if ("3".equals(type)) {
-                        FormBody.Builder builderBind = new FormBody.Builder().add("userId", String.valueOf(userId)).add("phoneNum", phone).add("code", inPwd)
+                        FormBody.Builder builderBind = new FormBody.Builder().add("userId", String.valueOf(userId)).add("phoneNum", phone).add("code", smsCode)
                                 .add("password", password).add("password2", passwordNext);
                         OkHttpUtils.getInstance().postNew(this, "http://api.app.example/user/bindingPhoneNum.json", builderBind, this);
                     }
