@@ -1,6 +1,7 @@
 package com.obtevan.poetry.ui.login;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -222,7 +223,7 @@ public class AppStart extends KJActivity implements HttpListener {
 
     private void downloadApk() {
         final ProgressDialog pd;
-        pd = new ProgressDialog(this, 3); // 进度条对话框
+        pd = new ProgressDialog(this, AlertDialog.THEME_HOLO_LIGHT); // 进度条对话框
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载更新");
         pd.setProgressNumberFormat("%1d kb /%2d kb");
