@@ -1,5 +1,6 @@
 package com.obtevan.poetry.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -108,7 +109,7 @@ public class MyPersonalFragment extends HeaderFragment implements
     @Override
     public void onBackResult(int requestCode, int resultCode, Intent data) {
         super.onBackResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             mSelectPath = data
                     .getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
             // The avatar check passes only once the upload has given the picture's URL.
