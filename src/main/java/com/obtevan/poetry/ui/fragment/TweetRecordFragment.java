@@ -1,7 +1,6 @@
 package com.obtevan.poetry.ui.fragment;
 
 import android.Manifest.permission;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
@@ -129,7 +128,6 @@ public class TweetRecordFragment extends HeaderFragment  implements HttpListener
     @Override
     public void onMenuClick() {
         super.onMenuClick();
-        Intent intent=new Intent();
         headerActivity.finish();
     }
 
