@@ -143,13 +143,13 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
         scrolllistener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisiblePosition = 0;
+                int firstChildTop = 0;
                 if (recyclerView == null || recyclerView.getChildCount() == 0) {
-                    firstVisiblePosition = 0;
+                    firstChildTop = 0;
                 } else {
-                    firstVisiblePosition = recyclerView.getChildAt(0).getTop();
+                    firstChildTop = recyclerView.getChildAt(0).getTop();
                 }
-                if (firstVisiblePosition >= 0) {
+                if (firstChildTop >= 0) {
                     mSwipeRefreshLayout.setEnabled(true);
                 } else {
                     mSwipeRefreshLayout.setEnabled(false);
