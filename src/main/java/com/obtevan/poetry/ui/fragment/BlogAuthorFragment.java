@@ -143,13 +143,13 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
         scrolllistener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int firstVisiblePosition = 0;
+                int firstChildTop = 0;
                 if (recyclerView == null || recyclerView.getChildCount() == 0) {
-                    firstVisiblePosition = 0;
+                    firstChildTop = 0;
                 } else {
-                    firstVisiblePosition = recyclerView.getChildAt(0).getTop();
+                    firstChildTop = recyclerView.getChildAt(0).getTop();
                 }
-                if (firstVisiblePosition >= 0) {
+                if (firstChildTop >= 0) {
                     mSwipeRefreshLayout.setEnabled(true);
                 } else {
                     mSwipeRefreshLayout.setEnabled(false);
@@ -173,16 +173,16 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
     }
 
     @Override
-    public void okResp(BaseResp url) {
+    public void okResp(BaseResp resp) {
 
-        switch (url.getUrl()){
+        switch (resp.getUrl()){
             case "http://api.example/activity/getAllActivity.json" :
                 // Stops the spinner for every reply to this URL, success or not.
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (url.isSuccess()){
-                    if (url.getData() != null){
+                if (resp.isSuccess()){
+                    if (resp.getData() != null){
 
-                        HeatPageInfo heatPageInfo = JsonUtil.getObj(url.getData(), HeatPageInfo.class);
+                        HeatPageInfo heatPageInfo = JsonUtil.getObj(resp.getData(), HeatPageInfo.class);
 
                         HeatPageInfo.Pageinfo pageinfo = heatPageInfo.getPageinfo();
                         List<LuckEvent> list = pageinfo.getList(); //没有更多数据了
