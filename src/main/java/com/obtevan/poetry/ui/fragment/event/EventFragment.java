@@ -37,7 +37,7 @@ import com.obtevan.poetry.event.EventShare;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.login.Login;
-import com.obtevan.poetry.ui.widget.dialog.ShareDilog;
+import com.obtevan.poetry.ui.widget.dialog.ShareDialog;
 import com.obtevan.poetry.utils.ImageLoaderUtils;
 import com.obtevan.poetry.utils.JsonUtil;
 import com.obtevan.poetry.utils.OkHttpUtils;
@@ -110,7 +110,7 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
      * reverts it if the request fails.
      */
     private boolean iscollect;
-    private ShareDilog shareDilog;
+    private ShareDialog shareDialog;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -244,12 +244,12 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
     }
 
     /**
-     * Posted on EventBus once sharing ends. shareDilog is set only by the share click, so this
+     * Posted on EventBus once sharing ends. shareDialog is set only by the share click, so this
      * assumes the dialog from that click is still held.
      */
     public void onEventMainThread(EventShare event) {
         if (event.shareOk) {
-            shareDilog.dismiss();
+            shareDialog.dismiss();
             Toast.makeText(headerActivity, "分享成功", Toast.LENGTH_SHORT).show();
         }
     }
@@ -264,8 +264,8 @@ public class EventFragment extends HeaderFragment implements HttpListener, Swipe
             switch (v.getId()) {
 
                 case R.id.iv_share:
-                    shareDilog = new ShareDilog(headerActivity, luckEvent, 1);
-                    shareDilog.show();
+                    shareDialog = new ShareDialog(headerActivity, luckEvent, 1);
+                    shareDialog.show();
                     break;
                 case R.id.bt_shoucang:
                     // The image is switched before the server confirms. The addCollect request

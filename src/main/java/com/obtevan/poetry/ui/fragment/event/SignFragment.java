@@ -51,7 +51,7 @@ import com.obtevan.poetry.ui.login.Login;
 import com.obtevan.poetry.ui.widget.NoScrollGridView;
 import com.obtevan.poetry.ui.widget.dialog.CustomDialog;
 import com.obtevan.poetry.ui.widget.dialog.CustomDialogSendFlower;
-import com.obtevan.poetry.ui.widget.dialog.ShareDilog;
+import com.obtevan.poetry.ui.widget.dialog.ShareDialog;
 import com.obtevan.poetry.ui.widget.nineGridLayout.NineGridTestLayout;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshBase;
 import com.obtevan.poetry.ui.widget.pullToRefresh.PullToRefreshListView;
@@ -79,7 +79,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
     @Bind(R.id.listview_sign)
     PullToRefreshListView listviewSign;
     private SimpleBackActivity activity;
-    private ShareDilog shareDilog;
+    private ShareDialog shareDialog;
     private View headView;
     private TextView tvTitle, tvName, tvTime, tvContent, tvDianzanNum;
     private ImageView ivHeadPic;
@@ -168,14 +168,14 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         super.onShareClick();
 
         //分享图标
-        shareDilog = new ShareDilog(headerActivity, noteEvent, 1);
-        shareDilog.show();
+        shareDialog = new ShareDialog(headerActivity, noteEvent, 1);
+        shareDialog.show();
     }
 
     //分享后要做的是
     public void onEventMainThread(EventShare eventShare) {
         if (eventShare.shareOk) {
-            shareDilog.dismiss();
+            shareDialog.dismiss();
             Toast.makeText(headerActivity, "分享成功", Toast.LENGTH_SHORT).show();
         }
     }

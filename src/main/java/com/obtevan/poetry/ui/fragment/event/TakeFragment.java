@@ -37,7 +37,7 @@ import com.obtevan.poetry.event.EventShare;
 import com.obtevan.poetry.ui.SimpleBackActivity;
 import com.obtevan.poetry.ui.fragment.HeaderFragment;
 import com.obtevan.poetry.ui.login.Login;
-import com.obtevan.poetry.ui.widget.dialog.ShareDilog;
+import com.obtevan.poetry.ui.widget.dialog.ShareDialog;
 import com.obtevan.poetry.utils.DisplayUtil;
 import com.obtevan.poetry.utils.ImageLoaderUtils;
 import com.obtevan.poetry.utils.JsonUtil;
@@ -109,7 +109,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
     private Long userId;
     private MainPagerAdapter mAdapter;
     public static final String KEY = "event_object";
-    private ShareDilog shareDilog;
+    private ShareDialog shareDialog;
 
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -235,7 +235,7 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
      */
     public void onEventMainThread(EventShare eventShare){
         if (eventShare.shareOk){
-            shareDilog.dismiss();
+            shareDialog.dismiss();
             Toast.makeText(headerActivity,"分享成功",Toast.LENGTH_SHORT).show();
         }
     }
@@ -251,8 +251,8 @@ public class TakeFragment extends HeaderFragment implements  HttpListener,SwipeR
         }else{
         switch (v.getId()) {
             case R.id.iv_share:
-                shareDilog = new ShareDilog(headerActivity,luckEvent,1);
-                shareDilog.show();
+                shareDialog = new ShareDialog(headerActivity,luckEvent,1);
+                shareDialog.show();
                 break;
             case R.id.bt_shoucang:
                 // The button flips state and image at once, before the server replies. The

@@ -31,12 +31,12 @@ import de.greenrobot.event.EventBus;
  * Bottom-anchored share sheet. type 0 links to a user page, type 1 to an activity page; any other
  * value leaves the link empty.
  */
-public class ShareDilog extends Dialog {
+public class ShareDialog extends Dialog {
     private Activity context;
     private NoteEvent intentBean = new NoteEvent();
     private int type; // 类型 值 0 代表 个人， 值 1 代表 活动
 
-    public ShareDilog(Activity context, NoteEvent intentBean, int type) {
+    public ShareDialog(Activity context, NoteEvent intentBean, int type) {
         super(context, R.style.comm_dialog_style);
         this.context = context;
         this.intentBean = intentBean;
@@ -52,7 +52,7 @@ public class ShareDilog extends Dialog {
      * Copies the needed LuckEvent fields into a NoteEvent so the click handler reads one bean
      * type; no user id is copied, so type 0 builds a link without a real id.
      */
-    public ShareDilog(Activity context, LuckEvent intentBean, int type) {
+    public ShareDialog(Activity context, LuckEvent intentBean, int type) {
         super(context, R.style.comm_dialog_style);
 		NoteEvent bean = new NoteEvent();
 		bean.setId(intentBean.getId());
@@ -69,7 +69,7 @@ public class ShareDilog extends Dialog {
      * Shares the user page of masterId (type 0) with the given picture and content; the
      * Activity-only constructor shares the empty bean.
      */
-    public ShareDilog(Activity context, long masterId, String imgUrl, String content, String historyId) {
+    public ShareDialog(Activity context, long masterId, String imgUrl, String content, String historyId) {
         super(context, R.style.comm_dialog_style);
         this.context = context;
         this.masterId = masterId;
@@ -85,7 +85,7 @@ public class ShareDilog extends Dialog {
     /**
      * Uses the default dialog theme, not comm_dialog_style, and leaves type at 0.
      */
-    public ShareDilog(Activity context) {
+    public ShareDialog(Activity context) {
         super(context);
         this.context = context;
         init();
