@@ -209,7 +209,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
     private void contentReport(final TrendsDataResp trendsDataResp) {
         final EditorDialog editorDialog = new EditorDialog(context, "举报原因", "");
         //限制输入的字数为60
-        editorDialog.setLenght(60);
+        editorDialog.setMaxLength(60);
         editorDialog.show();
         editorDialog.setClickListener(new EditorDialog.ClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class EditorDialog extends Dialog {
     private final String title;
     private final String content;
     private TextView tv_size;
-    private int lenght;
+    private int maxLength;
     private ClickListener clickListener;
     public EditText et;
 
@@ -75,7 +75,7 @@ public class EditorDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Shows current length against the limit, e.g. "12/30".
-                tv_size.setText(s.length()+"/"+lenght);
+                tv_size.setText(s.length()+"/"+maxLength);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class EditorDialog extends Dialog {
                 int editStart = et.getSelectionStart();
                 int editEnd = et.getSelectionEnd();
 
-                if (s.length() > lenght) {
+                if (s.length() > maxLength) {
                     // The warning toast shows once per dialog; later overflows are trimmed
                     // silently.
                     if (isFirst) {
@@ -134,12 +134,12 @@ public class EditorDialog extends Dialog {
     /**
      * Must be called after construction to set the limit and the initial counter text.
      */
-    public void setLenght(int lenght) {
-        this.lenght = lenght;
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
         if (TextUtils.isEmpty(content)){
-            tv_size.setText("0/"+lenght);
+            tv_size.setText("0/"+maxLength);
         }else {
-            tv_size.setText(content.length()+"/"+lenght);
+            tv_size.setText(content.length()+"/"+maxLength);
         }
 
     }
