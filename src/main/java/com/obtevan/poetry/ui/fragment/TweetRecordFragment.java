@@ -302,7 +302,7 @@ public class TweetRecordFragment extends HeaderFragment  implements HttpListener
             }
 
             @Override
-            public void onCancleRecord() {
+            public void onCancelRecord() {
 
             }
         });

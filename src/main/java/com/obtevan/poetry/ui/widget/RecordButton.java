@@ -41,7 +41,7 @@ public class RecordButton extends TextView implements View.OnClickListener, View
     public interface OnFinishedRecordListener {
         void onFinishedRecord(String audioPath, int recordTime);
 
-        void onCancleRecord();
+        void onCancelRecord();
     }
 
     // 录音时每秒刷新一次时间
@@ -212,7 +212,7 @@ public class RecordButton extends TextView implements View.OnClickListener, View
         mState = STATE_IDLE;
         updateText();
         if (mListener != null) {
-            mListener.onCancleRecord();
+            mListener.onCancelRecord();
         }
     }
 
