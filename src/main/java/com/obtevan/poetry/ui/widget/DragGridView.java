@@ -17,7 +17,7 @@ import com.obtevan.poetry.adapter.event.DragGridBaseAdapter;
  */
 public class DragGridView extends GridView {
     /** 是否允许拖动 */
-    private boolean mFlag;
+    private boolean mDragEnabled;
     private int mDragPosition = INVALID_POSITION;
     private boolean mDragging;
     private Bitmap mDragBitmap;
@@ -52,13 +52,13 @@ public class DragGridView extends GridView {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    public void setFlag(boolean flag) {
-        this.mFlag = flag;
+    public void setDragEnabled(boolean dragEnabled) {
+        this.mDragEnabled = dragEnabled;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (!mFlag || !(getAdapter() instanceof DragGridBaseAdapter)) {
+        if (!mDragEnabled || !(getAdapter() instanceof DragGridBaseAdapter)) {
             return super.dispatchTouchEvent(ev);
         }
         switch (ev.getAction()) {

@@ -117,7 +117,7 @@ public class CollectFragment extends HeaderFragment implements HttpListener{
             }
         }
         progressBarDialog = new ProgressBarDialog(contextActivity);
-        mDragGridView.setFlag(true);
+        mDragGridView.setDragEnabled(true);
         initUI();
     }
 
