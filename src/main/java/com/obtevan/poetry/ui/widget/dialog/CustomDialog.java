@@ -17,7 +17,7 @@ import com.obtevan.poetry.R;
  */
 public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
-     * Generic two-button dialog; with flag false, neither button closes the dialog on its own.
+     * Generic two-button dialog; with dismissOnClick false, neither button closes the dialog on its own.
      */
     private Context context;
     private String title;
@@ -30,15 +30,15 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     private TextView btn_right;
     private TextView dlg_custom_tv_content;
     private TextClickListener textClickListener;
-    private boolean flag;
+    private boolean dismissOnClick;
 
-    public CustomDialog(Context context, String title, String text_left, String text_right, boolean flag) {
+    public CustomDialog(Context context, String title, String text_left, String text_right, boolean dismissOnClick) {
         super(context, R.style.comm_dialog_style);
         this.context = context;
         this.title = title;
         this.text_left = text_left;
         this.text_right = text_right;
-        this.flag = flag;
+        this.dismissOnClick = dismissOnClick;
         init();
     }
 
@@ -126,7 +126,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                     textClickListener.setLeftClick();
                 }
                 // The listener runs before dismiss, so it can still read dialog state.
-                if (flag) {
+                if (dismissOnClick) {
                     dismiss();
                 }
 
@@ -135,7 +135,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
                 if (textClickListener != null) {
                     textClickListener.setRightClick();
                 }
-                if (flag) {
+                if (dismissOnClick) {
                     dismiss();
                 }
                 break;
