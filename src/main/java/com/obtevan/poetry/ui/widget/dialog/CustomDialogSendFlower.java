@@ -32,7 +32,6 @@ public class CustomDialogSendFlower extends Dialog implements View.OnClickListen
     private TextClickListener mTextClickListener;
     private EditText mEditText;
     private RadioGroup mRgFlower;
-    private String mToString;
     private String mRadioButtonText;
 
     public CustomDialogSendFlower(Context context, String title, String text_left, String text_right) {
@@ -120,9 +119,8 @@ public class CustomDialogSendFlower extends Dialog implements View.OnClickListen
                 // Without a listener the right button neither dismisses nor reports.
                 if (mTextClickListener != null) {
                     dismiss();
-                    mToString = mEditText.getText().toString().trim();
                     // The second argument is null when no preset is chosen or after typing.
-                    mTextClickListener.setRightClick(mToString, mRadioButtonText);
+                    mTextClickListener.setRightClick(mEditText.getText().toString().trim(), mRadioButtonText);
                 }
                 break;
         }
