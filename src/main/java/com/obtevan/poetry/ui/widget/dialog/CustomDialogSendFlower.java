@@ -133,6 +133,6 @@ public class CustomDialogSendFlower extends Dialog implements View.OnClickListen
     public interface TextClickListener {
         public void setLeftClick();
 
-        public void setRightClick(String s, String str);
+        public void setRightClick(String input, String preset);
     }
 }
