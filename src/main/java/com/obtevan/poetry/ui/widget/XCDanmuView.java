@@ -125,10 +125,10 @@ public class XCDanmuView extends RelativeLayout {
         title.setTextColor(Color.WHITE);
         // 13 matches the length of mBgResIds; nextInt(13) yields 0..12, so changing the array
         // length means changing this bound too.
-        int mBgRes = mRandom.nextInt(13);
+        int bgIndex = mRandom.nextInt(13);
         title.setText(barrage.getText());
 
-        view.setBackgroundResource(mBgResIds[mBgRes]);
+        view.setBackgroundResource(mBgResIds[bgIndex]);
         LayoutParams lp = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
