@@ -123,9 +123,7 @@ public class XCDanmuView extends RelativeLayout {
         ImageView icon = (ImageView) view.findViewById(R.id.image);
         TextView title = (TextView) view.findViewById(R.id.text);
         title.setTextColor(Color.WHITE);
-        // 13 matches the length of mBgResIds; nextInt(13) yields 0..12, so changing the array
-        // length means changing this bound too.
-        int bgIndex = mRandom.nextInt(13);
+        int bgIndex = mRandom.nextInt(mBgResIds.length);
         title.setText(barrage.getText());
 
         view.setBackgroundResource(mBgResIds[bgIndex]);
