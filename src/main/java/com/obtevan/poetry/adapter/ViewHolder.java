@@ -106,37 +106,35 @@ public class ViewHolder
 	}
 	
 	public ViewHolder setImage(int viewId,String url){
-		ImageView imageView = (ImageView)getView(viewId);
+		ImageView imageView = getView(viewId);
 		ImageLoader.getInstance().displayImage(url, imageView, options);
 		return this;
 	}
 
 	public ViewHolder setImageRes(int viewId,int resId){
-		ImageView imageView = (ImageView)getView(viewId);
+		ImageView imageView = getView(viewId);
 		imageView.setImageResource(resId);
 		return this;
 	}
 	
 	public ViewHolder setImageLocal(int viewId,String path){
-		ImageView imageView = (ImageView)getView(viewId);
+		ImageView imageView = getView(viewId);
 		ImageLoaderUtils.displayImageLocal(path, imageView);
 		return this;
 	}
 	
 	public ViewHolder setImageRound(int viewId,String url){
-		ImageView imageView = (ImageView) getView(viewId);
+		ImageView imageView = getView(viewId);
 		ImageLoader.getInstance().displayImage(url, imageView, optionsRound);
 		return this;
 	}
 	
 	public ImageView getImageView(int viewId){
-		ImageView imageView = (ImageView) getView(viewId);
-		return imageView;
+		return getView(viewId);
 	}
 	
 	public EditText getEditView(int viewId) {
-		EditText editView = (EditText) getView(viewId);
-		return editView;
+		return getView(viewId);
 	}
 	public void setVisibility(int viewId,int visibility){
 		getView(viewId).setVisibility(visibility);

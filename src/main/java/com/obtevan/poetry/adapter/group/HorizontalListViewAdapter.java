@@ -29,10 +29,10 @@ public class HorizontalListViewAdapter extends CommAdapter<StatusUptoken.TrendsR
     }
 
     @Override
-    public void convert(com.obtevan.poetry.adapter.ViewHolder holder, final StatusUptoken.TrendsRecommendhead trendsRecommendhead) {
+    public void convert(ViewHolder holder, final StatusUptoken.TrendsRecommendhead trendsRecommendhead) {
         holder.setImageRound(R.id.item_iv_sign, trendsRecommendhead.getHeadPic());
         holder.setText(R.id.head_trends_tv_name, trendsRecommendhead.getNickName());
-        TextView follow_follow = (TextView) holder.getView(R.id.follow_follow);
+        TextView follow_follow = holder.getView(R.id.follow_follow);
         // Both branches set the background and the text, so a recycled cell never shows the
         // previous user's follow state.
         if (!trendsRecommendhead.isFocus()) {

@@ -86,7 +86,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
     @Override
     public void convert(CommRecycleViewHolder helper, final News.Newpageinfo.NewData item) {
         //头像点击进入用户页
-        final ImageView head_news_iv_head = (ImageView) helper.getView(R.id.head_news_iv_head);
+        final ImageView head_news_iv_head = helper.getView(R.id.head_news_iv_head);
         ImageLoaderUtils.displayImage(item.getHeadPic(),head_news_iv_head,ImageLoaderUtils.getDisplayImageOptionRound(R.drawable.default_boy, 1000));
         head_news_iv_head.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,9 +102,9 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
         helper.setText(R.id.item_news_tv_hot,item.getHotNum()+"" );
 
         //点赞点击事件
-        final TextView tv_praiseNum = (TextView) helper.getView(R.id.item_news_dianzan_num);
+        final TextView tv_praiseNum = helper.getView(R.id.item_news_dianzan_num);
         tv_praiseNum.setText(item.getPraiseNum()+"");
-        final ImageView ivDianzhan = (ImageView) helper.getView(R.id.item_news_iv_dianzan);
+        final ImageView ivDianzhan = helper.getView(R.id.item_news_iv_dianzan);
         //是否点过赞
         final Boolean isPraise = item.getIsPraise();
 
@@ -115,7 +115,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             ivDianzhan.setImageResource(R.drawable.dianzannew_1);
         }
 
-        LinearLayout ll_praise = (LinearLayout)helper.getView(R.id.item_news_ll_praise);
+        LinearLayout ll_praise = helper.getView(R.id.item_news_ll_praise);
         ll_praise.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +149,8 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             }
         });
         //送花点击事件
-        final TextView flowerNum = (TextView) helper.getView(R.id.item_news_tv_flowernum);
-        final ImageView ivFlower = (ImageView) helper.getView(R.id.item_news_iv_flower);
+        final TextView flowerNum = helper.getView(R.id.item_news_tv_flowernum);
+        final ImageView ivFlower = helper.getView(R.id.item_news_iv_flower);
         flowerNum.setText(item.getFlowerNum() + "");
         final Integer sendFlowerNum = item.getSendFlowerNum();
         //花的颜色
@@ -161,7 +161,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             ivFlower.setImageResource(R.drawable.flower_2);
 
         }
-        LinearLayout ll_sendFlower = (LinearLayout) helper.getView(R.id.item_news_ll_sendflower);
+        LinearLayout ll_sendFlower = helper.getView(R.id.item_news_ll_sendflower);
         ll_sendFlower.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -318,12 +318,12 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
         });
 
 
-        TextView head_news_tv_title = (TextView) helper.getView(R.id.head_news_tv_activitytitle);
-        TextView  head_news_tv_content = (TextView) helper.getView(R.id.head_news_tv_content);
-        LinearLayout rel_container = (LinearLayout) helper.getView(R.id.rel_container);
-        ImageView ivPlay = (ImageView) helper.getView(R.id.iv_play);
-        SeekBar seekBar = (SeekBar) helper.getView(R.id.seekbar);
-        TextView tv_audio_duration = (TextView) helper.getView(R.id.tv_audio_duration);
+        TextView head_news_tv_title = helper.getView(R.id.head_news_tv_activitytitle);
+        TextView  head_news_tv_content = helper.getView(R.id.head_news_tv_content);
+        LinearLayout rel_container = helper.getView(R.id.rel_container);
+        ImageView ivPlay = helper.getView(R.id.iv_play);
+        SeekBar seekBar = helper.getView(R.id.seekbar);
+        TextView tv_audio_duration = helper.getView(R.id.tv_audio_duration);
 
 
         String content = mDatas.get(position).getContent();
@@ -341,7 +341,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             head_news_tv_title.setText("出自："+mDatas.get(position).getActivityTitle()+"朗读活动");
             initAduioUI(mDatas.get(position), tv_audio_duration, ivPlay, seekBar, position);
         }
-        LinearLayout head_news_ll = (LinearLayout) helper.getView(R.id.head_news_ll);
+        LinearLayout head_news_ll = helper.getView(R.id.head_news_ll);
         head_news_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
