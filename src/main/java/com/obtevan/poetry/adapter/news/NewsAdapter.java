@@ -1,6 +1,7 @@
 package com.obtevan.poetry.adapter.news;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -441,7 +442,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
         audioContentInfo.setPlayState(MyPlayState.reading.getState());
         AudioPlayer player = getAudioPlayer(audioContentInfo, position);
         audioContentInfo.setAudioPlayer(player);
-        player.start(3);
+        player.start(AudioManager.STREAM_MUSIC);
         //刷新当前条目
         notifyItemChanged(playerPosition + 1);
 
