@@ -340,7 +340,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             head_news_tv_content.setVisibility(View.GONE);
             rel_container.setVisibility(View.VISIBLE);
             head_news_tv_title.setText("出自："+mDatas.get(position).getActivityTitle()+"朗读活动");
-            initAduioUI(mDatas.get(position), tv_audio_duration, ivPlay, seekBar, position);
+            initAudioUI(mDatas.get(position), tv_audio_duration, ivPlay, seekBar, position);
         }
         LinearLayout head_news_ll = helper.getView(R.id.head_news_ll);
         head_news_ll.setOnClickListener(new View.OnClickListener() {
@@ -379,7 +379,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
      * Duration is a string of whole seconds and must parse as a long. hadReadTimeLength is in
      * milliseconds, so the seek bar works in seconds on both ends.
      */
-    private void initAduioUI(final News.Newpageinfo.NewData mContent, TextView tv_audio_duration, ImageView ivPlay, SeekBar seekbar, final int position) {
+    private void initAudioUI(final News.Newpageinfo.NewData mContent, TextView tv_audio_duration, ImageView ivPlay, SeekBar seekbar, final int position) {
         String duration = mContent.getDuration();
         long seconds = Long.parseLong(duration);
 

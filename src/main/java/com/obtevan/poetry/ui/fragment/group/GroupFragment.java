@@ -162,12 +162,12 @@ public class GroupFragment extends HeaderFragment
                 // Page indexes follow the order in which the fragments were added: 0 newest, 1
                 // hot, 2 latest activities.
                 if (position == 0) {
-                    hotFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
                 } else if (position == 1) {
-                    newFragment.stopAllAduio();
+                    newFragment.stopAllAudio();
                 } else if (position == 2) {
-                    hotFragment.stopAllAduio();
-                    newFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
+                    newFragment.stopAllAudio();
                 }
             }
             @Override
@@ -286,16 +286,16 @@ public class GroupFragment extends HeaderFragment
         appBarLayout.removeOnOffsetChangedListener(this);
         // Audio on both news pages is stopped when the fragment pauses. The third page has no such
         // call.
-        hotFragment.stopAllAduio();
-        newFragment.stopAllAduio();
+        hotFragment.stopAllAudio();
+        newFragment.stopAllAudio();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            hotFragment.stopAllAduio();
-            newFragment.stopAllAduio();
+            hotFragment.stopAllAudio();
+            newFragment.stopAllAudio();
         }
     }
 

@@ -111,7 +111,7 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
 
     }
 
-    public void stopAllAduio() {
+    public void stopAllAudio() {
         newsAdapter.stopAllAudio();
     }
 
