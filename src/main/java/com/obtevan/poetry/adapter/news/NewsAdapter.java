@@ -384,9 +384,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
         long seconds = Long.parseLong(duration);
 
         seekbar.setMax((int) seconds);
-        seekbar.setProgress((int) TimeUtil.getSecondsByMilliseconds(mContent.getHadReadTimeLength
-
-                        ()));
+        seekbar.setProgress((int) TimeUtil.getSecondsByMilliseconds(mContent.getHadReadTimeLength()));
         // The pause icon appears only while this item is in the reading state.
         if(mContent.getPlayState()== MyPlayState.reading.getState()){
             ivPlay.setImageResource(R.drawable.iv_audio_pause);
@@ -492,16 +490,16 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String errorInfo) {
                 //设置读完了
                 audioContentInfo.setPlayState(MyPlayState.hanReadAll.getState());
                 notifyItemChanged(pos + 1);
             }
 
             @Override
-            public void onPlaying(long l) {
-                audioContentInfo.setHadReadTimeLength(l);
-                int secondsByMilliseconds = (int) TimeUtil.getSecondsByMilliseconds(l);
+            public void onPlaying(long currentPosition) {
+                audioContentInfo.setHadReadTimeLength(currentPosition);
+                int secondsByMilliseconds = (int) TimeUtil.getSecondsByMilliseconds(currentPosition);
                 // At 1500 ms and 1900 ms the whole second is 1 both times, so only the first tick
                 // triggers a rebind.
                 if (nowLength != secondsByMilliseconds) {
