@@ -293,8 +293,8 @@ public class NoteAdapter extends CommRecycleAdapter<NoteEvent> implements HttpLi
         holder.setText(R.id.item_note_tv_commentnum, noteEvent.getCommentNum());
     }
 
-    public void setOnItemClickListener(OnRecyclerViewItemClickListener listenner){
-        this.mOnItemClickListener = listenner;
+    public void setOnItemClickListener(OnRecyclerViewItemClickListener listener){
+        this.mOnItemClickListener = listener;
     }
     public interface OnRecyclerViewItemClickListener{
          void onItemClick(View view , String id, int position);

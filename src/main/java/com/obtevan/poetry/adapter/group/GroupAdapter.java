@@ -391,10 +391,10 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
                 // is what playIMatPosition notifies.
                 playerPosition = position;
                 //开始放音频
-                int playSate = trendsDataResp.getPlayState();
+                int playState = trendsDataResp.getPlayState();
                 // States 0, 1 and 3 all start a fresh player. State 2 only stops the current one,
                 // and only if it is still playing. Other values do nothing.
-                switch (playSate) {
+                switch (playState) {
                     case 0: //开始未播放
                     case 1: //已经播放完了
                     case 3://播放一半暂停

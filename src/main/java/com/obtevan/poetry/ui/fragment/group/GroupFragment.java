@@ -188,9 +188,9 @@ public class GroupFragment extends HeaderFragment
     //判断 下拉刷新是否显示，与折叠的toolbar所需标题是否显示
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int scrollRangle = appBarLayout.getTotalScrollRange();
+        int scrollRange = appBarLayout.getTotalScrollRange();
         // Computed but never read.
-        float alphaFactor = 255 * -((float) verticalOffset / scrollRangle);
+        float alphaFactor = 255 * -((float) verticalOffset / scrollRange);
         // An offset of 0 means the app bar is fully expanded, the only state in which
         // pull-to-refresh is enabled.
         if (verticalOffset == 0) {
@@ -199,7 +199,7 @@ public class GroupFragment extends HeaderFragment
         } else {
             // The collapse fraction is truncated to tenths. With a range of 300 and an offset of
             // -295, 0.983 becomes 0.9, so the title shows only when the bar is fully collapsed.
-            float alpha = (int) ((-verticalOffset * 1f / scrollRangle * 10f)) / 10f;
+            float alpha = (int) ((-verticalOffset * 1f / scrollRange * 10f)) / 10f;
             if (alpha == 1) {
                 toolbarTitle.setAlpha(alpha);
             } else {

@@ -180,11 +180,11 @@ public class ContentFragment extends HeaderFragment implements
 				backActivity.finish();
 			}
 		});
-		int weidth = getResources().getDisplayMetrics().widthPixels;
+		int width = getResources().getDisplayMetrics().widthPixels;
 		// Sizes the header image to the full screen width with a 3:2 ratio, e.g. a width of 1080
 		// px gives a height of 720 px.
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				weidth, weidth * 2 / 3);
+				width, width * 2 / 3);
 		image.setLayoutParams(params);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		ObservableScrollView refreshableView = scrollview_ref
