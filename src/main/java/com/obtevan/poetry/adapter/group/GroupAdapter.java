@@ -499,17 +499,17 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
         String hms = "";
         long second = miao;
         long minute = second / 60;
-        long miao1 = second % 60;
+        long remainingSeconds = second % 60;
         if (minute < 10) {
             hms += "0";
         }
         hms += minute;
         hms += "'";
 
-        if (miao1 < 10) {
+        if (remainingSeconds < 10) {
             hms += "0";
         }
-        hms += miao1;
+        hms += remainingSeconds;
         hms += "\"";
         return hms;
     }

@@ -80,8 +80,8 @@ public class TopicAdapter2 extends BaseAdapter {
         holder.mName.setText(datas.get(position).getNickName());
         holder.mContent.setText(datas.get(position).getContent());
         holder.mCount.setText(datas.get(position).getFloor().toString());
-        Timestamp scurrtest = new Timestamp(datas.get(position).getCreateTime());
-        holder.mTime.setText(StringUtils.friendlyTime(scurrtest.toString()));
+        Timestamp createTime = new Timestamp(datas.get(position).getCreateTime());
+        holder.mTime.setText(StringUtils.friendlyTime(createTime.toString()));
         // The media string is split on commas, and only indices 0 to 2 map to image slots.
         // Anything beyond that is ignored; a slot without an entry is hidden.
         String[] ar = datas.get(position).getMedia().split(",");

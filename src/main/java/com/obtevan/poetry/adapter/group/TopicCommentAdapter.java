@@ -76,8 +76,8 @@ public class TopicCommentAdapter extends BaseAdapter {
                 holder.mReplyCount.setVisibility(View.GONE);
                 // The create time is treated as epoch milliseconds, and its Timestamp string form
                 // is what friendlyTime parses.
-                Timestamp scurrtest = new Timestamp(datas.get(position).getCreateTime());
-                holder.mTime.setText(StringUtils.friendlyTime(scurrtest.toString()));
+                Timestamp createTime = new Timestamp(datas.get(position).getCreateTime());
+                holder.mTime.setText(StringUtils.friendlyTime(createTime.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -154,8 +154,8 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
 
                     // createTime is epoch milliseconds; it goes through Timestamp's text form so
                     // that StringUtils.toDate can parse it back into a Date.
-                    Timestamp scurrtest = new Timestamp(topic.getCreateTime().longValue());//数据库中取出的值
-                    Date time = StringUtils.toDate(scurrtest.toString());
+                    Timestamp createTime = new Timestamp(topic.getCreateTime().longValue());//数据库中取出的值
+                    Date time = StringUtils.toDate(createTime.toString());
                     mTime.setText(TimeUtils.timeFormat(time));
 
                     // A media value of "" splits to one empty entry, which hides the first image;
