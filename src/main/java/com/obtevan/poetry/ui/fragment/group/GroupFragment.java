@@ -189,8 +189,6 @@ public class GroupFragment extends HeaderFragment
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         int scrollRange = appBarLayout.getTotalScrollRange();
-        // Computed but never read.
-        float alphaFactor = 255 * -((float) verticalOffset / scrollRange);
         // An offset of 0 means the app bar is fully expanded, the only state in which
         // pull-to-refresh is enabled.
         if (verticalOffset == 0) {

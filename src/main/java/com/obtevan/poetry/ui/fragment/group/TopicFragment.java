@@ -127,8 +127,6 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
         super.initData();
         bHasMore = true;
         HttpConfig config = new HttpConfig();
-        // The result is discarded, so this line has no effect on the config.
-        StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
         //设置缓存的时间
         config.cacheTime = 0;
         config.useDelayCache = false;
@@ -341,7 +339,6 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
                 @Override
                 public void onSuccess(Map<String, String> headers, byte[] t) {
                     if (t != null) {
-                        new String(t);
                         KJLoger.debug("资讯网络请求：" + new String(t));
                         BaseRespChild resp = Parser.jsonToBean(new String(t), BaseRespChild.class);
                         if (!resp.flag) {
