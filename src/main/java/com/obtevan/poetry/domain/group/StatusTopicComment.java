@@ -18,13 +18,13 @@ public class StatusTopicComment implements Serializable {
         this.flag = flag;
     }
 
-    private java.util.List<TopicComment> dataRows;
+    private List<TopicComment> dataRows;
 
-    public java.util.List<TopicComment> getDataRows() {
+    public List<TopicComment> getDataRows() {
         return dataRows;
     }
 
-    public void setDataRows(java.util.List<TopicComment> dataRows) {
+    public void setDataRows(List<TopicComment> dataRows) {
         this.dataRows = dataRows;
     }
 

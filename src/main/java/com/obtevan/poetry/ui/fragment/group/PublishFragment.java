@@ -87,8 +87,8 @@ public class PublishFragment extends HeaderFragment implements HttpListener {
             // sent as "null" in that case.
             builder.add("userId",String.valueOf(userId));
             builder.add("activityId",String.valueOf(id));
-            builder.add("title",String.valueOf(tougaoTitle));
-            builder.add("content",String.valueOf(tougaocontent));
+            builder.add("title",tougaoTitle);
+            builder.add("content",tougaocontent);
             // The type is always sent as 1 from this screen.
             builder.add("type",String.valueOf(1));
             // The reply reaches okResp, which matches on this same URL string, so both literals

@@ -415,7 +415,7 @@ public class ContentFragment extends HeaderFragment implements
 		}
 
 		@Override
-		public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA share_media,
+		public void onComplete(SHARE_MEDIA share_media,
 				int eCode, SocializeEntity socializeEntity) {
 			// A code of 200 is treated as a successful share; any other code is logged as a
 			// failure.
