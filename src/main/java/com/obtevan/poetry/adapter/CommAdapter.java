@@ -20,7 +20,7 @@ public abstract class CommAdapter<T> extends BaseAdapter
 {
 	protected Context context;
 	protected List<T> mDatas;
-	protected LayoutInflater Inflater;
+	protected LayoutInflater inflater;
 	private DisplayImageOptions options;
 	private DisplayImageOptions optionsRound;
 	private int layoutid;
@@ -29,7 +29,7 @@ public abstract class CommAdapter<T> extends BaseAdapter
 		this.context = context;
 		this.mDatas = mDatas;
 		this.layoutid = layoutid;
-		Inflater = LayoutInflater.from(context);
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
