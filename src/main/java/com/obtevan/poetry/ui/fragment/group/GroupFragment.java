@@ -162,12 +162,12 @@ public class GroupFragment extends HeaderFragment
                 // Page indexes follow the order in which the fragments were added: 0 newest, 1
                 // hot, 2 latest activities.
                 if (position == 0) {
-                    hotFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
                 } else if (position == 1) {
-                    newFragment.stopAllAduio();
+                    newFragment.stopAllAudio();
                 } else if (position == 2) {
-                    hotFragment.stopAllAduio();
-                    newFragment.stopAllAduio();
+                    hotFragment.stopAllAudio();
+                    newFragment.stopAllAudio();
                 }
             }
             @Override
@@ -188,9 +188,7 @@ public class GroupFragment extends HeaderFragment
     //判断 下拉刷新是否显示，与折叠的toolbar所需标题是否显示
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int scrollRangle = appBarLayout.getTotalScrollRange();
-        // Computed but never read.
-        float alphaFactor = 255 * -((float) verticalOffset / scrollRangle);
+        int scrollRange = appBarLayout.getTotalScrollRange();
         // An offset of 0 means the app bar is fully expanded, the only state in which
         // pull-to-refresh is enabled.
         if (verticalOffset == 0) {
@@ -199,7 +197,7 @@ public class GroupFragment extends HeaderFragment
         } else {
             // The collapse fraction is truncated to tenths. With a range of 300 and an offset of
             // -295, 0.983 becomes 0.9, so the title shows only when the bar is fully collapsed.
-            float alpha = (int) ((-verticalOffset * 1f / scrollRangle * 10f)) / 10f;
+            float alpha = (int) ((-verticalOffset * 1f / scrollRange * 10f)) / 10f;
             if (alpha == 1) {
                 toolbarTitle.setAlpha(alpha);
             } else {
@@ -286,16 +284,16 @@ public class GroupFragment extends HeaderFragment
         appBarLayout.removeOnOffsetChangedListener(this);
         // Audio on both news pages is stopped when the fragment pauses. The third page has no such
         // call.
-        hotFragment.stopAllAduio();
-        newFragment.stopAllAduio();
+        hotFragment.stopAllAudio();
+        newFragment.stopAllAudio();
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            hotFragment.stopAllAduio();
-            newFragment.stopAllAduio();
+            hotFragment.stopAllAudio();
+            newFragment.stopAllAudio();
         }
     }
 

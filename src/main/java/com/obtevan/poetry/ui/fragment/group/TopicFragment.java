@@ -127,8 +127,6 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
         super.initData();
         bHasMore = true;
         HttpConfig config = new HttpConfig();
-        // The result is discarded, so this line has no effect on the config.
-        StringUtils.toInt(StringUtils.getDataTime("HH"), 0);
         //设置缓存的时间
         config.cacheTime = 0;
         config.useDelayCache = false;
@@ -154,8 +152,8 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
 
                     // createTime is epoch milliseconds; it goes through Timestamp's text form so
                     // that StringUtils.toDate can parse it back into a Date.
-                    Timestamp scurrtest = new Timestamp(topic.getCreateTime().longValue());//数据库中取出的值
-                    Date time = StringUtils.toDate(scurrtest.toString());
+                    Timestamp createTime = new Timestamp(topic.getCreateTime().longValue());//数据库中取出的值
+                    Date time = StringUtils.toDate(createTime.toString());
                     mTime.setText(TimeUtils.timeFormat(time));
 
                     // A media value of "" splits to one empty entry, which hides the first image;
@@ -341,7 +339,6 @@ public class TopicFragment extends HeaderFragment implements OnSendClickListener
                 @Override
                 public void onSuccess(Map<String, String> headers, byte[] t) {
                     if (t != null) {
-                        new String(t);
                         KJLoger.debug("资讯网络请求：" + new String(t));
                         BaseRespChild resp = Parser.jsonToBean(new String(t), BaseRespChild.class);
                         if (!resp.flag) {
