@@ -136,11 +136,11 @@ public class InfromatAdapter extends CommRecycleAdapter<NoteEvent> {
         } else {
             tvContent.setVisibility(View.GONE);
             rel_container.setVisibility(View.VISIBLE);
-            initAduioUI(holder, position);
+            initAudioUI(holder, position);
         }
     }
 
-    private void initAduioUI(CommRecycleViewHolder holder, final int position) {
+    private void initAudioUI(CommRecycleViewHolder holder, final int position) {
         // The duration must be a decimal number string. Long.parseLong throws on null or
         // non-numeric text, and this runs on every audio bind.
         String duration = lists.get(position).getDuration();
@@ -178,7 +178,7 @@ public class InfromatAdapter extends CommRecycleAdapter<NoteEvent> {
                 // States 0, 1 and 3 start playback with a new player. State 2 only stops a player
                 // that is currently playing.
                 if (playState == 0 || playState == 1 || playState == 3) {
-                    playIMatPosition(lists.get(playerPosition), position);
+                    playAtPosition(lists.get(playerPosition), position);
                 } else if (playState == 2) {
                     // In state 2 the row is expected to already hold a player. A null player here
                     // would throw.
@@ -193,7 +193,7 @@ public class InfromatAdapter extends CommRecycleAdapter<NoteEvent> {
     /**
      * 开始播放指定条目的音频
      */
-    private void playIMatPosition(NoteEvent audioContentInfo, int position) {
+    private void playAtPosition(NoteEvent audioContentInfo, int position) {
         // The row is marked as reading before the player starts, so its icon shows pause when it
         // is redrawn.
         audioContentInfo.setPlayState(MyPlayState.reading.getState());

@@ -388,7 +388,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
                     case 0:
                     case 1:
                     case 3:
-                        playIMatPosition(lists.get(playerPosition),position);
+                        playAtPosition(lists.get(playerPosition),position);
                         break;
                     case 2:
                         AudioPlayer audioPlayer = lists.get(playerPosition).getAudioPlayer();
@@ -405,7 +405,7 @@ public class GoodsAdapter extends CommRecycleAdapter<NoteEvent> {
         });
     }
 
-    private void playIMatPosition(NoteEvent audioContentInfo, int position) {
+    private void playAtPosition(NoteEvent audioContentInfo, int position) {
 
         audioContentInfo.setPlayState(MyPlayState.reading.getState());
         AudioPlayer audioPlayer = getAudioPlayer(audioContentInfo, position);

@@ -388,7 +388,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
             @Override
             public void onClick(View v) {
                 // playerPosition is shared by all rows. It holds the most recently tapped row and
-                // is what playIMatPosition notifies.
+                // is what playAtPosition notifies.
                 playerPosition = position;
                 //开始放音频
                 int playState = trendsDataResp.getPlayState();
@@ -398,7 +398,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
                     case 0: //开始未播放
                     case 1: //已经播放完了
                     case 3://播放一半暂停
-                        playIMatPosition(trendsDataResp, position);
+                        playAtPosition(trendsDataResp, position);
                         break;
                     case 2: //正在播放
                         if (trendsDataResp.getAudioPlayer().isPlaying()) {
@@ -418,7 +418,7 @@ public class GroupAdapter extends RecyclerView.Adapter implements HttpListener {
      * pause icon. The notified index is one past the list index, matching the one-position shift
      * used by every play callback here.
      */
-    private void playIMatPosition(final TrendsDataResp trendsDataResp, final int pos) {
+    private void playAtPosition(final TrendsDataResp trendsDataResp, final int pos) {
         trendsDataResp.setPlayState(MyPlayState.reading.getState());
         final AudioPlayer audioPlayer = getAudioPlayer(trendsDataResp, pos);
         trendsDataResp.setAudioPlayer(audioPlayer);

@@ -408,7 +408,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
         ivPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Recorded before playback so playIMatPosition refreshes this row and stopAllAudio
+                // Recorded before playback so playAtPosition refreshes this row and stopAllAudio
                 // can find it.
                 playerPosition = position;
                 int playState = mContent.getPlayState();
@@ -416,7 +416,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
                     case 0:
                     case 1:
                     case 3:
-                        playIMatPosition(mContent, position);
+                        playAtPosition(mContent, position);
                         break;
                     // State 2 only stops a player that is currently playing. The state change then
                     // arrives through the player callbacks.
@@ -435,7 +435,7 @@ public class NewsAdapter extends CommRecycleAdapter<News.Newpageinfo.NewData> {
      * Sets the reading state first so the refreshed row draws the pause icon. Each start creates a
      * new AudioPlayer for the item.
      */
-    private void playIMatPosition(News.Newpageinfo.NewData audioContentInfo, final int position) {
+    private void playAtPosition(News.Newpageinfo.NewData audioContentInfo, final int position) {
         //设为播放中
         audioContentInfo.setPlayState(MyPlayState.reading.getState());
         AudioPlayer player = getAudioPlayer(audioContentInfo, position);

@@ -200,7 +200,7 @@ public class BlogAuthorFragment extends HeaderFragment implements HttpListener {
 
                     }else {//没有更多数据了
                         // Null data marks the footer state 2 and shows a toast.
-                        curr_reclerview.getFootView().setState(2);
+                        curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         Toast.makeText(getActivity(),"\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86",Toast.LENGTH_SHORT).show();
                     }
                 }else {

@@ -123,7 +123,7 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
                         // An empty page disables load-more and sets the footer to state 2.
                         if (list == null || list.size() ==0 ){
                             curr_reclerview.setLoadingMoreEnabled(false);
-                            curr_reclerview.getFootView().setState(2);
+                            curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                             return;
                         }
                         if (list != null && list.size() != 0) {
@@ -139,7 +139,7 @@ public class InfromatFragment extends HeaderFragment implements HttpListener {
                         pageNum--;
                     }
                     curr_reclerview.loadMoreComplete();
-                    curr_reclerview.getFootView().setState(2);
+                    curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                     Toast.makeText(headerActivity, resp.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;

@@ -670,7 +670,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
                     case 0:
                     case 1:
                     case 3:
-                        playIMatPosition(noteEvent);
+                        playAtPosition(noteEvent);
                         break;
                     case 2:    //正在播放时停止
                         if (noteEvent.getAudioPlayer().isPlaying()) {
@@ -684,7 +684,7 @@ public class SignFragment extends HeaderFragment implements HttpListener {
         });
     }
 
-    private void playIMatPosition(NoteEvent audioContentInfo) {
+    private void playAtPosition(NoteEvent audioContentInfo) {
         // State is set to playing before the player exists so the pause icon shows immediately.
         audioContentInfo.setPlayState(MyPlayState.reading.getState());
         AudioPlayer player = getAudioPlayer(audioContentInfo);

@@ -322,7 +322,7 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
                         // non-empty page ends the load-more spinner and is appended.
                         if (trendsDataLists == null || trendsDataLists.size() == 0) {
                             curr_reclerview.setLoadingMoreEnabled(false);
-                            curr_reclerview.getFootView().setState(2);
+                            curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         }
                         if (trendsDataLists != null && trendsDataLists.size() != 0) {
                             curr_reclerview.loadMoreComplete();
@@ -370,7 +370,7 @@ public class GroupListFragment extends HeaderFragment implements HttpListener,Sw
                             initRecommendFollow();
                         }
                     } else {
-                        curr_reclerview.getFootView().setState(2);
+                        curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                         Toast.makeText(headerActivity, "没有更多动态了！", Toast.LENGTH_SHORT).show();
                     }
                 } else if (pageNum > 1) {

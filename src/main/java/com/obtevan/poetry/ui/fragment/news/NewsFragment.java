@@ -313,7 +313,7 @@ public class NewsFragment extends HeaderFragment implements HttpListener {
                     }
                 }
             } else {
-                curr_reclerview.getFootView().setState(2);
+                curr_reclerview.getFootView().setState(WReclerView.LoadingMoreFooter.STATE_NOMORE);
                 Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
             }
         } else if (pageNum > 1) {
